@@ -1,0 +1,216 @@
+package com.belvedex.control;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.healthcheck.R;
+import com.belvedex.db.Dbhelper;
+import com.belvedex.utils.DensityUtil;
+import com.umeng.analytics.MobclickAgent;
+
+public class AddFamilyActivity extends Activity {
+	private EditText name, phone;
+	private RadioGroup radioGroup;
+	private Spinner birthspin;
+	private String sextext, nametext, phonetext, birthtext = "1970";
+	private Button btn_true, btn_false, go_back_first;
+	private Dbhelper helper;
+	private RadioButton radio_btn_man, radio_btn_woman;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.addfamily);
+		try {
+			initview();
+			// 数据库实例化
+			helper = new Dbhelper(this, "user.db3", null, 1);
+			//性別选择
+			radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+				private RadioButton radiobutton;
+
+				@Override
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					radiobutton = (RadioButton) findViewById(group
+							.getCheckedRadioButtonId());
+					if (checkedId == R.id.radio_btn_man) {
+						sextext = "男";
+						radio_btn_woman
+								.setBackgroundResource(R.drawable.radio_button_nor);
+						radio_btn_man
+								.setBackgroundResource(R.drawable.radio_button_pre);
+					}
+					if (checkedId == R.id.radio_btn_woman) {
+						sextext = "女";
+						radio_btn_man
+								.setBackgroundResource(R.drawable.radio_button_nor);
+						radio_btn_woman
+								.setBackgroundResource(R.drawable.radio_button_pre);
+
+					}
+
+				}
+			});
+			//出生年月下拉列表
+			birthspin.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View itemView,
+						int position, long id) {
+					TextView tv = (TextView) itemView;
+					tv.setTextColor(getResources().getColor(R.color.text));
+					birthtext = parent.getItemAtPosition(position).toString();
+
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
+			//确定按钮
+			btn_true.setOnClickListener(new OnClickListener() {
+				private String existingName;
+
+				@Override
+				public void onClick(View v) {
+					try {
+						nametext = name.getText().toString().trim();
+						phonetext = phone.getText().toString().trim();
+						if(nametext.length()>0){
+							if(DensityUtil.isMobile(phonetext)){
+								long userid;
+								SharedPreferences read = getSharedPreferences(
+										"userer", MODE_PRIVATE);
+								userid = read.getLong("userId", 0);
+								SQLiteDatabase db = helper.getWritableDatabase();
+								// 查询语句
+								Cursor cur;
+								cur = db.rawQuery(
+											"select * from listcontact"
+													+ " where name=? and userid=" + userid,
+											new String[] { name.getText().toString()
+													.trim() });
+									while (cur.moveToNext()) {
+										for (int i = 0; i < cur.getCount(); i++) {
+											cur.moveToPosition(i);
+											existingName = cur.getString(2);
+										}
+									}
+								cur.close();
+								ContentValues values = new ContentValues();
+								values.put("userid", userid + "");
+								values.put("name", name.getText().toString()
+										.trim());
+								values.put("phone", phone.getText().toString());
+								values.put("sex", sextext);
+								values.put("birthyear", birthtext);
+								ContentValues values03 = new ContentValues();
+								values03.put("userid", userid + "");
+								values03.put("name", name.getText().toString()
+										.trim());
+								// 判断是否存在该用户
+								if (name.getText().toString().trim()
+										.equals(existingName)) {
+									// 执行更新操作
+									db.update("listcontact", values,
+											"name=? and userid='" + userid
+													+ "'", new String[] { existingName });
+									db.update("sendupdate", values,
+											"name=? and userid='" + userid
+													+ "'", new String[] { existingName });
+									db.update("falgedate", values03,
+											"name=? and userid='" + userid
+													+ "'", new String[] { existingName });
+								} else {
+									// 执行插入操作
+									db.insert("listcontact", null, values);
+									db.insert("sendupdate", null, values);
+									db.insert("falgedate", null, values03);
+								}
+								db.close();
+								Intent trueintent = new Intent(
+										AddFamilyActivity.this,
+										FamilyActivity.class);
+								startActivity(trueintent);
+								FamilyActivity.familyact.finish();
+								finish();
+							}else{
+								Toast.makeText(AddFamilyActivity.this, "电话号码格式不正确!",
+										Toast.LENGTH_SHORT).show();
+							}
+							
+						}else{
+							Toast.makeText(AddFamilyActivity.this, "姓名不能为空!",
+									Toast.LENGTH_SHORT).show();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					
+				}
+			});
+			//取消按钮
+			btn_false.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					finish();
+
+				}
+			});
+			//返回按钮
+			go_back_first.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					finish();
+
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void initview() {
+		name = (EditText) findViewById(R.id.family_name_text);
+		radioGroup = (RadioGroup) findViewById(R.id.family_radiogroup);
+		birthspin = (Spinner) findViewById(R.id.birthspinner_id);
+		birthspin.setSelection(54, true);
+		phone = (EditText) findViewById(R.id.family_phone_text);
+		btn_true = (Button) findViewById(R.id.btn_true);
+		btn_false = (Button) findViewById(R.id.btn_falses);
+		go_back_first = (Button) findViewById(R.id.go_back_first);
+		radio_btn_man = (RadioButton) findViewById(R.id.radio_btn_man);
+		radio_btn_woman = (RadioButton) findViewById(R.id.radio_btn_woman);
+		sextext = "女";
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+}
