@@ -66,7 +66,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		});
 		return views.get(position);
 	}
-	private void putIntentprm(Intent intent,Products products ) {
+	public static void putIntentprm(Intent intent,Products products ) {
 		intent.putExtra("imageid", products.getImageid());
 		intent.putExtra("name", products.getName());//产品名称
 		intent.putExtra("price", products.getPrice());//*价格	

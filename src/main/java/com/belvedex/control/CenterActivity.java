@@ -162,7 +162,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 			case R.id.productshow_id:// 产品展示点击事件,跳转到产品展示页面
 				if (flage) {
 					Intent intentproduct = new Intent(CenterActivity.this,
-							ProductActivity.class);
+							ProductMoreActivity.class);
 					startActivity(intentproduct);
 					flage = false;
 				}
