@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 (start: guide on first run, home later) and 2 (home screen). */
@@ -41,7 +43,11 @@ public class StartAndHomeTest {
 
 	@Test
 	public void firstRunShowsTheGuideThenHomeAndLaterRunsGoHomeAtOnce() {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		// 像桌面一样用清单里的启动入口打开应用
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
 		idle(3);
 		Intent guideIntent = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(BeginActivity.class.getName(), guideIntent.getComponent().getClassName());
