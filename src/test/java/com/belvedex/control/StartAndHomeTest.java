@@ -3,9 +3,10 @@ package com.belvedex.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.belvedex.control.Host.idle;
+import static com.belvedex.control.Host.next;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +21,6 @@ import android.widget.TextView;
 
 import com.example.healthcheck.R;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 1 (start: guide on first run, home later) and 2 (home screen). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
-
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	static String next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
 
 	@Test
 	public void firstRunShowsTheGuideThenHomeAndLaterRunsGoHomeAtOnce() {
