@@ -127,17 +127,28 @@ public class ConstitutionTest {
 	public void leavingEarlyOffersDefaultAnswersAndHomeSendsThePendingReport() {
 		long userId = AccountsTest.register("body2", "13800000012").getLong("userId", 0);
 		BodyCheckActivity test = startTest("周八");
+		assertEquals("请选择！！！", click(test, R.id.next_button));
+		test.findViewById(R.id.btn_01).performClick();
+		Host.idle(1);
+		assertEquals("第2题", text(test, R.id.page_id));
+		test.findViewById(R.id.buttnext_id).performClick();
+		Host.idle(1);
+		assertEquals("第1题", text(test, R.id.page_id));
+		test.findViewById(R.id.next_button).performClick();
+		Host.idle(1);
+		assertEquals("第2题", text(test, R.id.page_id));
 		test.onBackPressed();
 		assertEquals(View.VISIBLE, test.findViewById(R.id.dailog_01).getVisibility());
 		assertEquals("答题未完成\n是否按默认选项生成报告？", text(test, R.id.title_02));
 		test.findViewById(R.id.ensure).performClick();
 		assertTrue(test.isFinishing());
-		assertArrayEquals(ALL_THREES, scores(test, "周八"));
+		// 第1题答了 1，其余按默认 3
+		assertArrayEquals(new int[] { 1, 50, 50, 43, 43, 37, 43, 43, 43 }, scores(test, "周八"));
 
 		// 主页把还没上传的报告发给服务器，并记下已发送
 		CenterActivity home = Robolectric.setupActivity(CenterActivity.class);
 		until(() -> "true".equals(column(home, "select falge from falgedate where name=?", "周八")));
-		assertTrue(serverLog().contains("REPORT " + userId + " 周八 3,3,3"));
+		assertTrue(serverLog().contains("REPORT " + userId + " 周八 1,3,3"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.belvedex.control.Host.click;
 import static com.belvedex.control.Host.next;
 import static com.belvedex.control.Host.text;
 import static com.belvedex.control.Host.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,22 @@ public class FamilyTest {
 		Intent test = shadowOf(details).getNextStartedActivity();
 		assertEquals(BodyCheckActivity.class.getName(), test.getComponent().getClassName());
 		assertEquals("李雷", test.getStringExtra("username"));
+
+		// 按默认答案做完测试后，可以查看报告，重测前先确认
+		BodyCheckActivity check = Robolectric.buildActivity(BodyCheckActivity.class, test).setup().get();
+		check.onBackPressed();
+		check.findViewById(R.id.ensure).performClick();
+		details = open(Robolectric.setupActivity(FamilyActivity.class), 1);
+		assertEquals("重测", text(details, R.id.btn_recheck));
+		details.findViewById(R.id.btn_check).performClick();
+		Intent report = shadowOf(details).getNextStartedActivity();
+		assertEquals(SeeReportActivity.class.getName(), report.getComponent().getClassName());
+		assertArrayEquals(ConstitutionTest.ALL_THREES, report.getIntArrayExtra("allcores"));
+		details.findViewById(R.id.btn_recheck).performClick();
+		assertEquals("重测后\n将覆盖上次测试的结果。", text(details, R.id.title_02));
+		details.findViewById(R.id.ensure).performClick();
+		assertEquals(BodyCheckActivity.class.getName(), next(details));
+		assertEquals("false", ConstitutionTest.column(details, "select falge from falgedate where name=?", "李雷"));
 
 		type(details, R.id.phone_edit_id, "12ab");
 		assertEquals("亲，手机号格式不正确！", click(details, R.id.change));
