@@ -20,6 +20,12 @@ import com.belvedex.utils.ApiClient;
 import com.belvedex.utils.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * 忘记密码
  */
@@ -164,12 +170,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 				Message msg = new Message();
 				try {
 					
-					String url =  Url.ZHMM
-							+ "mobile=" + mobile
-							+ "&code=" + code
-							+ "&password=" + password;
-					
-					String result = ApiClient.Get(url);
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("mobile", mobile));
+					params.add(new BasicNameValuePair("code", code));
+					params.add(new BasicNameValuePair("password", password));
+					String result = ApiClient.Post(Url.ZHMM, params);
 					if(result!=null){
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(result, Result.class);
@@ -222,7 +227,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 		case R.id.ensure:
 			if(DensityUtil.isMobile(this.mobile.getText().toString().trim())){
 				gf2.setVisibility(View.VISIBLE);	
-				sendRequest(this.mobile.getText().toString());
+				sendRequest(this.mobile.getText().toString().trim());
 			}else{
 				Toast.makeText(this, "电话号码格式不正确！", 0).show();
 			}

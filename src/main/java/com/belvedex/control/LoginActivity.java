@@ -218,4 +218,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loginactivity == this) {
+			loginactivity = null;
+		}
+	}
 }

@@ -281,6 +281,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 						if (relt != null && relt.getStatus().equals("0")) {
 							msg.what = PHOENSUCSSES;
 							msg.obj = relt;
+							phonenumber = mobile_Phone;
 						} else {
 							msg.what = ERROR;
 							msg.obj = relt;
@@ -342,7 +343,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					Cursor curs = db.query(
 							"listcontact",
 							new String[] { "name", "sex", "birthyear", "phone", "pinghe", "qixu", "yinxu", "yangxu", "tanshi", "shire",
-									"qiyu", "tebing", "xueyu" }, "name=?", new String[] { realName }, null, null, null);
+									"qiyu", "tebing", "xueyu" }, "name=?", new String[] { name }, null, null, null);
 					while (curs.moveToNext()) {
 						nametext = curs.getString(0);
 						sex = curs.getString(1);
@@ -377,6 +378,9 @@ public class PersonInfo extends Activity implements OnClickListener {
 							new String[] { String.valueOf(nametext), String.valueOf(userid) });
 					db.close();
 					curs.close();
+					name = realName;
+					sex = sexx;
+					age = agee;
 				} else if (msg.what == DELSUCSSES) {
 					gf2.setVisibility(View.GONE);
 					Result relt = (Result) msg.obj;
@@ -535,7 +539,6 @@ public class PersonInfo extends Activity implements OnClickListener {
 				} else {
 					if (PhoneUtils.isMobile(mob_phone)) {
 						gf2.setVisibility(View.VISIBLE);
-						phonenumber = mob_phone;
 						sendNewPhone(mob_phone, mob_code);
 					} else {
 						Toast.makeText(PersonInfo.this, "手机号码格式不正确！", Toast.LENGTH_SHORT).show();
@@ -553,7 +556,6 @@ public class PersonInfo extends Activity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		finish();
 	}
 
 	protected void onResume() {

@@ -208,4 +208,11 @@ public class RegisterActivity extends Activity implements OnClickListener{
 			super.onResume();
 			MobclickAgent.onResume(RegisterActivity.this);
 		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (instance == this) {
+				instance = null;
+			}
+		}
 }

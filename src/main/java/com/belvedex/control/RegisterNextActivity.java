@@ -161,7 +161,9 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 						editor.commit();
 						Toast.makeText(RegisterNextActivity.this,
 								"注册成功,赶快登录吧！", Toast.LENGTH_SHORT).show();
-						RegisterActivity.instance.finish();
+						if (RegisterActivity.instance != null) {
+							RegisterActivity.instance.finish();
+						}
 						RegisterNextActivity.this.finish();
 					} else {
 						Toast.makeText(RegisterNextActivity.this,

@@ -140,17 +140,19 @@ public class AccountsTest {
 		type(forgot, R.id.password, "newpass1");
 		type(forgot, R.id.password2, "newpass2");
 		assertEquals("两次密码不一致！", click(forgot, R.id.next_button));
-		type(forgot, R.id.password2, "newpass1");
+		type(forgot, R.id.password, "new&pw#1+");
+		type(forgot, R.id.password2, "new&pw#1+");
 		assertEquals("亲，密码找回成功！", click(forgot, R.id.next_button));
 		assertEquals("forgot1", forgot.getSharedPreferences("userer", 0).getString("username", ""));
 
 		assertEquals("用户名或密码错误", login("forgot1", "secret1"));
-		assertEquals("登录成功！", login("forgot1", "newpass1"));
+		assertEquals("登录成功！", login("forgot1", "new&pw#1+"));
 	}
 
 	@Test
 	public void personalInfoChangesDetailsBindsMobileLogsOutAndDeletes() {
 		SharedPreferences user = register("person1", "13800000005");
+		Robolectric.setupActivity(FamilyActivity.class).findViewById(R.id.mybaogao).performClick(); // 本机记下本人
 		PersonInfo info = Robolectric.setupActivity(PersonInfo.class);
 		assertEquals("张三", text(info, R.id.user_nameid));
 		assertEquals("男", text(info, R.id.sex_edit_id));
@@ -164,6 +166,7 @@ public class AccountsTest {
 		assertEquals("修改成功！", click(dialog.getWindow().findViewById(R.id.qued)));
 		assertEquals("李四", user.getString("name", ""));
 		assertEquals(1985, user.getInt("age", 0));
+		assertEquals("1985", ConstitutionTest.column(info, "select birthyear from listcontact where name=?", "李四"));
 
 		info.findViewById(R.id.phone_number).performClick();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.rela_change_mobilephone).getVisibility());
