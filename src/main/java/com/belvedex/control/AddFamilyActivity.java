@@ -117,7 +117,7 @@ public class AddFamilyActivity extends Activity {
 								values.put("userid", userid + "");
 								values.put("name", name.getText().toString()
 										.trim());
-								values.put("phone", phone.getText().toString());
+								values.put("phone", phone.getText().toString().trim());
 								values.put("sex", sextext);
 								values.put("birthyear", birthtext);
 								ContentValues values03 = new ContentValues();

@@ -377,7 +377,15 @@ private Animation am ;
 				mpage++;
 			}else{
 				if(list.get(mpage-1).getCore()!=0){
-					mpage++;
+					if(mpage<74){
+						mpage++;
+					}else{
+						try {
+							timehander();//最后一题已有答案：结束答题
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}else{
 					Toast.makeText(BodyCheckActivity.this,"请选择！！！", Toast.LENGTH_SHORT).show();
 				}
@@ -528,23 +536,23 @@ private Animation am ;
 	      */
 		private void update()throws Exception {
 			//气郁质
-			int core8=(cult(42)+cult(44)+cult(45)+cult(46)+cult(47)+cult(48)+cult(49)-7)*100/32;
+			int core8=(cult(42)+cult(44)+cult(45)+cult(46)+cult(47)+cult(48)+cult(49)-7)*100/28;
 			//平和质
 			int core9=(cult(16)+36+cult(17)-cult(18)-cult(23)-cult(28)-cult(45)-cult(56)-8)*100/32;
 			//阴虚质
 			int core2=(cult(7)+cult(8)+cult(31)+cult(32)+cult(33)+cult(34)+cult(35)+cult(57)-8)*100/32;
 			//阳虚质
-			int core1=(cult(25)+cult(26)+cult(27)+cult(28)+cult(29)+cult(30)+cult(51)-7)*100/32;
+			int core1=(cult(25)+cult(26)+cult(27)+cult(28)+cult(29)+cult(30)+cult(51)-7)*100/28;
 			//气虚质
 			int core3=(cult(18)+cult(19)+cult(20)+cult(21)+cult(22)+cult(23)+cult(24)+cult(51)-8)*100/32;
 			//湿热质
-			int core5=(cult(3)+cult(4)+cult(41)+cult(56)+cult(58)+cult(59)-6)*100/32;
+			int core5=(cult(3)+cult(4)+cult(41)+cult(56)+cult(58)+cult(59)-6)*100/24;
 			//痰湿质
 			int core4=(cult(0)+cult(1)+cult(2)+cult(36)+cult(37)+cult(38)+cult(39)+cult(40)-8)*100/32;
 			//血瘀质
-			int core6=(cult(5)+cult(6)+cult(9)+cult(10)+cult(11)+cult(43)+cult(50)-7)*100/32;
+			int core6=(cult(5)+cult(6)+cult(9)+cult(10)+cult(11)+cult(43)+cult(50)-7)*100/28;
 			//特禀质
-			int core7=(cult(12)+cult(13)+cult(14)+cult(15)+cult(52)+cult(53)+cult(54)-7)*100/32;
+			int core7=(cult(12)+cult(13)+cult(14)+cult(15)+cult(52)+cult(53)+cult(54)-7)*100/28;
 			if(core9<60||core3>=40||core2>=40||core1>=40||core4>=40||core5>=40||core8>=40||core7>=40||core6>=40){
 				core9=1;
 			}
@@ -699,6 +707,13 @@ private Animation am ;
 		protected void onResume() {
 			super.onResume();
 			MobclickAgent.onResume(this);
+		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if(bodycheck==this){
+				bodycheck=null;
+			}
 		}
 		@Override
 		public void onClick(View v) {

@@ -119,7 +119,7 @@ public class BodyCheckLoginActivity extends Activity{
 								ContentValues values = new ContentValues();
 								values.put("userid", userid + "");
 								values.put("name", name.getText().toString().trim());
-								values.put("phone", phone.getText().toString());
+								values.put("phone", phone.getText().toString().trim());
 								values.put("sex", sextext);
 								values.put("birthyear", birthtext);
 								ContentValues values03 = new ContentValues();
@@ -149,7 +149,7 @@ public class BodyCheckLoginActivity extends Activity{
 								editor.commit();
 								//跳转并传数据
 								Intent intent = new Intent(BodyCheckLoginActivity.this, BodyCheckActivity.class);
-								intent.putExtra("username", name.getText().toString());
+								intent.putExtra("username", name.getText().toString().trim());
 								startActivity(intent);
 								finish();
 							}else {
@@ -204,6 +204,12 @@ public class BodyCheckLoginActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		helper.close();
 	}
 
 }

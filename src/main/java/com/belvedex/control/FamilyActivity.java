@@ -351,7 +351,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
         queryData(helper);
-        adapter.notifyDataSetChanged();
+        handlerall();// 用新查到的 names 重建列表
 	
 	}
 

@@ -145,8 +145,9 @@ public class FamilyDetials extends Activity implements OnClickListener {
 				dailog_01.setVisibility(View.GONE);
 				flag = true;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 						tebing = curs.getInt(7);
 						xueyu = curs.getInt(8);
 					}
-					db.close();
+					data.close();
 					curs.close();
 					allcores = new int[]{pinghe,qixu,yinxu,yangxu,tanshi,shire,qiyu,tebing,xueyu};
 					if(pinghe>0){
@@ -210,7 +211,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 						tebing = curs.getInt(7);
 						xueyu = curs.getInt(8);
 					}
-					db.close();
+					data.close();
 					curs.close();
 					
 					if (pinghe > 0) {
@@ -319,7 +320,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 							values.put("userid", userid);
 							values.put("name", editname.getText().toString()
 									.trim());
-							values.put("phone", editphone.getText().toString());
+							values.put("phone", editphone.getText().toString().trim());
 							values.put("sex", editsex.getText().toString()
 									.trim());
 							values.put("birthyear", editbirth.getText()
@@ -341,6 +342,10 @@ public class FamilyDetials extends Activity implements OnClickListener {
 							db.update("sendupdate", valuess, "name=? and userid=?", whereArgs);
 							db.update("falgedate", valuess, "name=? and userid=?", whereArgs);
 							db.close();							
+							nametext = username;
+							sex = editsex.getText().toString().trim();
+							birthyear = editbirth.getText().toString().trim();
+							phone = editphone.getText().toString().trim();
 							Toast.makeText(FamilyDetials.this,
 									"修改成功！", Toast.LENGTH_SHORT)
 									.show();

@@ -381,6 +381,7 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 						while(curste.moveToNext()){
 							falge=curste.getString(0);
 						}
+						curste.close();
 						if(falge == null || falge.equals("false")){
 							Cursor curs = db.query("sendupdate",new String[]{"sex","birthyear","phone","date"},"name=? and userid=?", new String[]{username,String.valueOf(userid)}, null, null, null);
 							while(curs.moveToNext()){

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belvedex.db.Dbhelper;
@@ -38,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConstitutionTest {
 	// 每题都选 3 的得分：平和 气虚 阴虚 阳虚 痰湿 湿热 气郁 特禀 血瘀
-	static final int[] ALL_THREES = { 1, 50, 50, 43, 50, 37, 43, 43, 43 };
+	static final int[] ALL_THREES = { 1, 50, 50, 50, 50, 50, 50, 50, 50 };
 
 	@Before
 	public void server() throws Exception {
@@ -52,14 +53,14 @@ public class ConstitutionTest {
 		type(who, R.id.family_phone_text, "13700000000");
 		who.findViewById(R.id.btn_save).performClick();
 		Intent intent = shadowOf(who).getNextStartedActivity();
-		assertEquals(name, intent.getStringExtra("username"));
+		assertEquals(name.trim(), intent.getStringExtra("username"));
 		return Robolectric.buildActivity(BodyCheckActivity.class, intent).setup().get();
 	}
 
-	/** Taps one choice per question (1 to 5), as a person does. */
+	/** Taps one choice per question (1 to 5), as a person does, from the first question on. */
 	static void answer(BodyCheckActivity test, int[] choices) {
 		int[] buttons = { R.id.btn_01, R.id.btn_02, R.id.btn_03, R.id.btn_04, R.id.btn_05 };
-		for (int i = 0; i < 74; i++) {
+		for (int i = 0; i < choices.length; i++) {
 			assertEquals("第" + (i + 1) + "题", text(test, R.id.page_id));
 			test.findViewById(buttons[choices[i] - 1]).performClick();
 			Host.idle(1);
@@ -91,10 +92,15 @@ public class ConstitutionTest {
 	@Test
 	public void answeringAllQuestionsByTappingStoresTheNineScores() {
 		AccountsTest.register("body1", "13800000011");
-		BodyCheckActivity test = startTest("王五");
+		BodyCheckActivity test = startTest("王五 ");
 		assertEquals("女", column(test, "select sex from listcontact where name=?", "王五"));
 		assertEquals("1970", column(test, "select birthyear from listcontact where name=?", "王五"));
-		answer(test, same(3));
+		answer(test, java.util.Arrays.copyOf(same(3), 73));
+		// 第74题只选中答案（未点选），再按“下一题”即结束答题
+		((RadioGroup) test.findViewById(R.id.radioGroup_id)).check(R.id.btn_02);
+		test.findViewById(R.id.next_button).performClick();
+		Host.idle(1);
+		assertEquals("第74题", text(test, R.id.page_id));
 		assertArrayEquals(ALL_THREES, scores(test, "王五"));
 		assertEquals("查看报告", ((TextView) test.findViewById(R.id.next_button)).getText().toString());
 		test.findViewById(R.id.next_button).performClick();
@@ -143,7 +149,7 @@ public class ConstitutionTest {
 		test.findViewById(R.id.ensure).performClick();
 		assertTrue(test.isFinishing());
 		// 第1题答了 1，其余按默认 3
-		assertArrayEquals(new int[] { 1, 50, 50, 43, 43, 37, 43, 43, 43 }, scores(test, "周八"));
+		assertArrayEquals(new int[] { 1, 50, 50, 50, 43, 50, 50, 50, 50 }, scores(test, "周八"));
 
 		// 主页把还没上传的报告发给服务器，并记下已发送
 		CenterActivity home = Robolectric.setupActivity(CenterActivity.class);
@@ -164,7 +170,7 @@ public class ConstitutionTest {
 		// 柱状图：每分 2dp；平和质不够 60 分时不显示
 		DensityUtil density = new DensityUtil(report);
 		assertEquals(density.dip2px(100), report.findViewById(R.id.qixu_zhu_id).getLayoutParams().height);
-		assertEquals(density.dip2px(74), report.findViewById(R.id.shire_zhu_id).getLayoutParams().height);
+		assertEquals(density.dip2px(100), report.findViewById(R.id.shire_zhu_id).getLayoutParams().height);
 		assertEquals(View.GONE, report.findViewById(R.id.pinhe_zhu_id).getVisibility());
 		assertEquals("经过分析，您的体质属于气虚质。", text(report, R.id.tizhipanduan_text_id));
 		assertEquals("阴虚质", column(report, "select maxtwo from listcontact where name=?", "吴九"));

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: family members, their details and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,8 @@ public class FamilyTest {
 		BodyCheckActivity check = Robolectric.buildActivity(BodyCheckActivity.class, test).setup().get();
 		check.onBackPressed();
 		check.findViewById(R.id.ensure).performClick();
-		details = open(Robolectric.setupActivity(FamilyActivity.class), 1);
+		ActivityController<FamilyActivity> list = Robolectric.buildActivity(FamilyActivity.class).setup();
+		details = open(list.get(), 1);
 		assertEquals("重测", text(details, R.id.btn_recheck));
 		details.findViewById(R.id.btn_check).performClick();
 		Intent report = shadowOf(details).getNextStartedActivity();
@@ -122,13 +124,21 @@ public class FamilyTest {
 		assertEquals("修改成功！", click(details, R.id.change));
 		assertEquals("1980", ConstitutionTest.column(details, "select birthyear from listcontact where name=?", "李雷"));
 		assertEquals("13799999999", ConstitutionTest.column(details, "select phone from listcontact where name=?", "李雷"));
+		// 改名后再改一次，两次都存下；回到列表时显示新名字
+		type(details, R.id.name_edit_id, "李明");
+		assertEquals("修改成功！", click(details, R.id.change));
+		type(details, R.id.birth_edit_id, "1990");
+		assertEquals("修改成功！", click(details, R.id.change));
+		assertEquals("1990", ConstitutionTest.column(details, "select birthyear from listcontact where name=?", "李明"));
+		list.pause().resume();
+		assertEquals("L:李明", listed(list.get()));
 
 		details.findViewById(R.id.detele_id).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.dailog_01).getVisibility());
 		details.findViewById(R.id.ensure).performClick();
 		assertEquals(FamilyActivity.class.getName(), next(details));
-		assertEquals(null, ConstitutionTest.column(details, "select name from listcontact where name=?", "李雷"));
-		assertEquals(null, ConstitutionTest.column(details, "select name from falgedate where name=?", "李雷"));
+		assertEquals(null, ConstitutionTest.column(details, "select name from listcontact where name=?", "李明"));
+		assertEquals(null, ConstitutionTest.column(details, "select name from falgedate where name=?", "李明"));
 	}
 
 	@Test
