@@ -448,8 +448,9 @@ public class CenterActivity extends Activity implements OnClickListener {
 				// 该函数的作用是：杀死一个进程
 				android.os.Process.killProcess(pid);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private String falge = "true";
@@ -480,6 +481,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 								break;
 							}
 						}
+						curste.close();
 
 						if (username != null && !username.equals("")
 								&& (falge == null || falge.equals("false"))) {
@@ -584,7 +586,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 	};
@@ -600,5 +602,11 @@ public class CenterActivity extends Activity implements OnClickListener {
 		super.onResume();
 		flage = true;
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		viewHandler.removeCallbacksAndMessages(null);// 停止轮播
 	}
 }

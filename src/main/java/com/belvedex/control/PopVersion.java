@@ -117,8 +117,11 @@ public class PopVersion extends Activity {
 							msg.what=UPDATE_SUCCESS;
 							msg.obj=version;
 							handler.sendMessage(msg);
+							return;
 						}
 					}
+					msg.what=UPDATE_ERROR;
+					handler.sendMessage(msg);
 				}catch (Exception e) {
 					msg.what=UPDATE_ERROR;
 					handler.sendMessage(msg);

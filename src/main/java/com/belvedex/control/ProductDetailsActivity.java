@@ -107,7 +107,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
 		} else {
 			matters_need_attention.setText(Html.fromHtml(intent.getStringExtra("matters_need_attention")));
 		}
-		if (relative.getHeight() <= height - Loadutil.dip2px(this, 80)) {
+		// 还未布局，先按强制后的宽度量出内容高度
+		relative.measure(View.MeasureSpec.makeMeasureSpec(width - Loadutil.dip2px(this, 20), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		if (relative.getMeasuredHeight() <= height - Loadutil.dip2px(this, 80)) {
 			ViewGroup.LayoutParams para1 = relative.getLayoutParams();
 			para1.width = width - Loadutil.dip2px(this, 20);
 			para1.height = height - Loadutil.dip2px(this, 75);

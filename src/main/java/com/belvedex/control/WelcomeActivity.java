@@ -12,13 +12,14 @@ import com.example.healthcheck.R;
  * 启动页：第一次运行进入引导页，之后直接进入主页
  */
 public class WelcomeActivity extends Activity {
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcome);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// 引导页看完后 BeginActivity 保存 flag=true
@@ -27,5 +28,12 @@ public class WelcomeActivity extends Activity {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 启动页已关闭（如按了返回键）就不再跳转
+		handler.removeCallbacksAndMessages(null);
 	}
 }

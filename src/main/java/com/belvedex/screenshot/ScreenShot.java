@@ -24,6 +24,8 @@ public class ScreenShot {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 不留下旧图或不完整的图，分享时即报失败
+			file.delete();
 		}
 	}
 }

@@ -88,6 +88,10 @@ public class SwitchLayout extends ViewGroup {
 				snapToScreen(mCurScreen);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// 拖动被打断时回到当前页
+			snapToScreen(mCurScreen);
+			break;
 		}
 		return true;
 	}
