@@ -98,7 +98,7 @@ public class BeginActivity extends Activity {
  							if(falge){
  								Intent intent = new Intent(BeginActivity.this, CenterActivity.class);
  	    						startActivity(intent);
- 	    						SharedPreferences settings=getSharedPreferences("guide", 0);
+ 	    						SharedPreferences settings=getSharedPreferences("guide", MODE_PRIVATE);
  								SharedPreferences.Editor editor = settings.edit();
  								editor.putString("flag", "true");
  								editor.commit();

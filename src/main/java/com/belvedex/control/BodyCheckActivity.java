@@ -82,7 +82,7 @@ TranslateAnimation animation;
   * */
  @SuppressLint("HandlerLeak")
 private Handler hand=new Handler(){
-	public void handleMessage(android.os.Message msg) {
+	public void handleMessage(Message msg) {
 		try {
 			if(msg.what==291||msg.what==292){
 				int repeace=(Integer)msg.obj;
@@ -520,7 +520,7 @@ private Animation am ;
 		if(mpage==74){
 			  over=true;
 	          butt_next.setText("查看报告");
-	          Toast.makeText(this, "测试完毕,请快去查看报告吧！！！", 0).show();
+	          Toast.makeText(this, "测试完毕,请快去查看报告吧！！！", Toast.LENGTH_SHORT).show();
 	          update();//计算结果并保存到本地数据库
 		}else{
 			mpage++;
@@ -557,7 +557,7 @@ private Animation am ;
 				core9=1;
 			}
 			this.allcores=new int[]{core9,core3,core2,core1,core4,core5,core8,core7,core6};
-			SharedPreferences settings = this.getSharedPreferences("userer", 0);
+			SharedPreferences settings = this.getSharedPreferences("userer", MODE_PRIVATE);
 			long userid = settings.getLong("userId", 0);//返回用户id
 			Dbhelper helper=new Dbhelper(this, "user.db3", null, 1);//准备数据库部分
 			SQLiteDatabase db=helper.getWritableDatabase();

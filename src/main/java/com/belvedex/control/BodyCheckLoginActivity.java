@@ -140,7 +140,7 @@ public class BodyCheckLoginActivity extends Activity{
 								db.close();
 								
 								//保存用户信息
-								SharedPreferences settings = getSharedPreferences("userinfo", 0);
+								SharedPreferences settings = getSharedPreferences("userinfo", MODE_PRIVATE);
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putString("name", name.getText().toString().trim());
 								editor.putString("sex", sextext);

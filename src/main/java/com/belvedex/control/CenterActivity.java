@@ -112,7 +112,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 		try {
 			switch (v.getId()) {
 			case R.id.person_info:// 个人信息点击
-				SharedPreferences settings = getSharedPreferences("userer", 0);
+				SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 				long userId = settings.getLong("userId", 0);
 				if (userId == 0) {
 					showPhotoDialog("提示\n\n亲，登录后才有个人信息！\n是否登录？");
@@ -133,7 +133,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 
 			case R.id.tizhicehi_id:// 体质测试点击事件,跳转到体质测试页面
 				if (flage) {
-					SharedPreferences prefer = getSharedPreferences("userer", 0);
+					SharedPreferences prefer = getSharedPreferences("userer", MODE_PRIVATE);
 					userid = prefer.getLong("userId", 0);
 					if (userid != 0) {
 						Intent intent = new Intent(CenterActivity.this,
@@ -147,7 +147,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.lookreport_id:// 查询报告点击事件,跳转到查询报告页面
 				if (flage) {
-					SharedPreferences sp = getSharedPreferences("userer", 0);
+					SharedPreferences sp = getSharedPreferences("userer", MODE_PRIVATE);
 					userid = sp.getLong("userId", 0);
 					if (userid != 0) {
 						Intent lookintent = new Intent(CenterActivity.this,
@@ -463,7 +463,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 			new Thread(new Runnable() {
 				public void run() {
 					SharedPreferences settings = CenterActivity.this
-							.getSharedPreferences("userer", 0);
+							.getSharedPreferences("userer", MODE_PRIVATE);
 					userid = settings.getLong("userId", 0);
 					if (settings.getLong("userId", 0) == 0) {
 

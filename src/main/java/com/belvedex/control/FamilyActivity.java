@@ -159,7 +159,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 						.getExpandableListAdapter();
 				String name = (String) listAdapter.getChild(groupPosition,
 						childPosition);
-				SharedPreferences settings = getSharedPreferences("userer", 0);
+				SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 				Long userid = settings.getLong("userId", 0);
 				Intent detialsintent = new Intent(FamilyActivity.this,
 						FamilyDetials.class);
@@ -179,7 +179,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		dbhelper.onCreate(db);
 		names = new ArrayList<String>();
-		SharedPreferences settings = getSharedPreferences("userer", 0);
+		SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 		Long userid = settings.getLong("userId", 0);
 		String username = settings.getString("name", "0");
 		Cursor cur = db.rawQuery("select * from listcontact where userid='"
@@ -221,7 +221,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		int count = listAdapter.getCount();
 		for (int i = 0; i < listAdapter.getCount(); i++) {
 			View listItem = listAdapter.getView(i, null, listView);
-			listItem.measure(0, 0);
+			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			totalHeight += listItem.getMeasuredHeight();
 		}
 
@@ -267,7 +267,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 	 * @throws Exception
 	 */
 	private void cheekMyreport() throws Exception {
-		SharedPreferences settings = getSharedPreferences("userer", 0);
+		SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 		String name=settings.getString("name", "");
 		if(!name.equals("")){
 			db = helper.getWritableDatabase();
@@ -286,7 +286,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 					}
 					String phonenumber=settings.getString("phonenumber", "");
 					String age=settings.getInt("age", 1970)+"";
-					SharedPreferences sett = getSharedPreferences("userer", 0);
+					SharedPreferences sett = getSharedPreferences("userer", MODE_PRIVATE);
 					Long userid = sett.getLong("userId", 0);
 					ContentValues values = new ContentValues();
 					values.put("userid", userid);

@@ -80,7 +80,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
 						
-						SharedPreferences settings = getSharedPreferences("userer", 0);
+						SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putLong("userId", entry.getData().getUserId());
 						if(entry.getData().getCustomerCode()!=null){
@@ -103,17 +103,17 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 						finish();
 					} else {							
 						Toast.makeText(ForgotPasswordActivity.this, entry.getDescription(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}					
 				}else if (msg.what == RJSUCSSES) {
 					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
 						
-						Toast.makeText(ForgotPasswordActivity.this, "发送成功！",1).show();
+						Toast.makeText(ForgotPasswordActivity.this, "发送成功！", Toast.LENGTH_LONG).show();
 					} else {							
 						Toast.makeText(ForgotPasswordActivity.this, entry.getDescription(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}					
 				}
 			} catch (Exception e) {
@@ -229,7 +229,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 				gf2.setVisibility(View.VISIBLE);	
 				sendRequest(this.mobile.getText().toString().trim());
 			}else{
-				Toast.makeText(this, "电话号码格式不正确！", 0).show();
+				Toast.makeText(this, "电话号码格式不正确！", Toast.LENGTH_SHORT).show();
 			}
 			break;			
 		case R.id.back_fst:

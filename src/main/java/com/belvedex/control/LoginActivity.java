@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		go_back_first.setOnClickListener(this);
 		againfind_pass.setOnClickListener(this);
 		gf2 = (GifView) findViewById(R.id.gif2);
-		gf2.setGifImageType(com.ant.liao.GifView.GifImageType.COVER);
+		gf2.setGifImageType(GifView.GifImageType.COVER);
 		gf2.setGifImage(R.drawable.loading);
 		
 	}

@@ -83,7 +83,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 		try {
 			initView();
 			setInformation();
-			userid = this.getSharedPreferences("userer", 0).getLong("userId", 0);
+			userid = this.getSharedPreferences("userer", MODE_PRIVATE).getLong("userId", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,7 +133,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 		gf2 = (GifView) findViewById(R.id.gif2);
 		gf2.setGifImageType(GifView.GifImageType.COVER);
 		gf2.setGifImage(R.drawable.loading);
-		settings = getSharedPreferences("userer", 0);
+		settings = getSharedPreferences("userer", MODE_PRIVATE);
 		userId = settings.getLong("userId", 0);
 		customcode = settings.getString("customcode", "");
 		code = settings.getString("managerCode", "");
@@ -148,7 +148,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 	}
 
 	private void clearSp() throws Exception {
-		SharedPreferences settings = getSharedPreferences("userer", 0);
+		SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("userId", 0);
 		editor.putString("managerCode", "");
@@ -332,7 +332,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					if (relt != null && relt.getDescription() != null) {
 						Toast.makeText(PersonInfo.this, relt.getDescription(), Toast.LENGTH_SHORT).show();
 					}
-					settings = getSharedPreferences("userer", 0);
+					settings = getSharedPreferences("userer", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("name", realName);// 姓名
 					editor.putBoolean("sex", gender);// 性别
@@ -403,7 +403,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					gf2.setVisibility(View.GONE);
 					phone_edit_id.setText(phonenumber);
 					rela_change_mobilephone.setVisibility(View.GONE);
-					settings = getSharedPreferences("userer", 0);
+					settings = getSharedPreferences("userer", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("phonenumber", phonenumber);
 					editor.commit();

@@ -32,7 +32,7 @@ public class PopVersion extends Activity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {

@@ -55,11 +55,11 @@ public class RegisterActivity extends Activity implements OnClickListener{
 
 			try {
 				if (msg.what == ERROR) {
-					gf2.setVisibility(android.view.View.GONE);
+					gf2.setVisibility(View.GONE);
 					Toast.makeText(RegisterActivity.this, "提交失败，请重新提交！",
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == SUCCESS) {
-					gf2.setVisibility(android.view.View.GONE);
+					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
 							Intent intent=new Intent(RegisterActivity.this,RegisterNextActivity.class);
@@ -128,17 +128,17 @@ public class RegisterActivity extends Activity implements OnClickListener{
 			case R.id.linked_xieyi:
 				if(falge){
 					falge=false;
-					relativelayout_zc.setVisibility(android.view.View.VISIBLE);
+					relativelayout_zc.setVisibility(View.VISIBLE);
 					ensure.setOnClickListener(new OnClickListener(){
 						public void onClick(View v) {
-							relativelayout_zc.setVisibility(android.view.View.GONE);
+							relativelayout_zc.setVisibility(View.GONE);
 							falge=true;
 							cheek_button.setBackgroundResource(R.drawable.radio_button_pre);
 							falge01 = false;
 						}  });
 					cancel.setOnClickListener(new OnClickListener(){
 						public void onClick(View v) {
-							relativelayout_zc.setVisibility(android.view.View.GONE);
+							relativelayout_zc.setVisibility(View.GONE);
 							falge=true;
 							cheek_button.setBackgroundResource(R.drawable.radio_button_nor);
 							falge01 = true;
@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 				if(falge){
 					if(!falge01){
 						 str =manager_code.getText().toString().trim();
-						gf2.setVisibility(android.view.View.VISIBLE);
+						gf2.setVisibility(View.VISIBLE);
 						Request(str);
 					}else{
 						Toast.makeText(this, "要想成为新时代会员必须同意用户协议！", Toast.LENGTH_SHORT).show();

@@ -134,15 +134,15 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 
 			try {
 				if (msg.what == ERROR) {
-					gf2.setVisibility(android.view.View.GONE);
+					gf2.setVisibility(View.GONE);
 					Toast.makeText(RegisterNextActivity.this,
 							"提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == SUCCESS) {
-					gf2.setVisibility(android.view.View.GONE);
+					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
 						SharedPreferences settings = getSharedPreferences(
-								"userer", 0);
+								"userer", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putLong("userId", entry.getData().getUserId());				
 						if(entry.getData().getCustomerCode()!=null){
@@ -172,7 +172,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 					}
 
 				} else if (msg.what == RJSUCSSES) {
-					gf2.setVisibility(android.view.View.GONE);
+					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
 						Toast.makeText(RegisterNextActivity.this, "发送成功！",
@@ -272,7 +272,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 							} else {
 								if (DensityUtil.isMobile(family_phone_text.getText()
 										.toString().trim())) {
-									gf2.setVisibility(android.view.View.VISIBLE);
+									gf2.setVisibility(View.VISIBLE);
 									rejsetRequest(managecode, user_name_text.getText()
 											.toString().trim(), password, password,
 											family_name_text.getText().toString()
@@ -342,7 +342,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 		case R.id.huoquyan:
 			if (DensityUtil.isMobile(family_phone_text.getText().toString()
 					.trim())) {
-				gf2.setVisibility(android.view.View.VISIBLE);
+				gf2.setVisibility(View.VISIBLE);
 				sendListRequest(family_phone_text.getText().toString().trim());
 			} else {
 				Toast.makeText(RegisterNextActivity.this, "电话号码格式不正确！",

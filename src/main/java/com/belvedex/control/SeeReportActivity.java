@@ -441,7 +441,7 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 	}
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
 				if (msg.what == ERROR) {

@@ -23,7 +23,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void run() {
 				// 引导页看完后 BeginActivity 保存 flag=true
-				boolean guided = "true".equals(getSharedPreferences("guide", 0).getString("flag", ""));
+				boolean guided = "true".equals(getSharedPreferences("guide", MODE_PRIVATE).getString("flag", ""));
 				startActivity(new Intent(WelcomeActivity.this, guided ? CenterActivity.class : BeginActivity.class));
 				finish();
 			}
