@@ -43,12 +43,8 @@ public class AddFamilyActivity extends Activity {
 			helper = new Dbhelper(this, "user.db3", null, 1);
 			//性別选择
 			radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-				private RadioButton radiobutton;
-
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					radiobutton = (RadioButton) findViewById(group
-							.getCheckedRadioButtonId());
 					if (checkedId == R.id.radio_btn_man) {
 						sextext = "男";
 						radio_btn_woman

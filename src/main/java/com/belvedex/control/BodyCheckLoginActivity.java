@@ -58,11 +58,8 @@ public class BodyCheckLoginActivity extends Activity{
 			birthspin.setSelection(54, true);
 			radioGroup
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-						private RadioButton radiobutton;
 						@Override
 						public void onCheckedChanged(RadioGroup group, int checkedId) {
-							radiobutton = (RadioButton) findViewById(group
-									.getCheckedRadioButtonId());
 							if (checkedId == R.id.radio_btn_man) {
 								sextext = "男";
 								radio_btn_woman

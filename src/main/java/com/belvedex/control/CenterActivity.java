@@ -529,7 +529,6 @@ public class CenterActivity extends Activity implements OnClickListener {
 			public void run() {
 				Message msg = new Message();
 				try {
-					Message msga = new Message();
 					String url = Url.SCBG + "&userId=" + username
 							+ "&person.realName=" + realName
 							+ "&person.gender=" + gender + "&person.mobile="

@@ -70,9 +70,6 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 				}
 
 				if (msg.what == 292) {
-					// EditText -> string -> handlers
-					int text = (Integer) msg.obj;
-
 					adapter = new PinyinAdapter(FamilyActivity.this, names);
 					eListView.setAdapter(adapter);
 
@@ -159,8 +156,6 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 						.getExpandableListAdapter();
 				String name = (String) listAdapter.getChild(groupPosition,
 						childPosition);
-				SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
-				Long userid = settings.getLong("userId", 0);
 				Intent detialsintent = new Intent(FamilyActivity.this,
 						FamilyDetials.class);
 				detialsintent.putExtra("username", name);
@@ -189,8 +184,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < cur.getCount(); i++) {
 				Name name = new Name();
 				cur.moveToPosition(i);
-				cur.getString(1);
-				name.setName((cur.getString(2)));
+				name.setName(cur.getString(2));
 				if (!name.getName().equals(username)) {
 					names.add(name.getName());
 				}
@@ -202,9 +196,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 
 	private void handlerall() {
 		Message mess = new Message();
-		int nums = 1;
 		mess.what = 292;
-		mess.obj = nums;
 		hand.sendMessage(mess);
 	}
 
@@ -218,7 +210,6 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 	private void setListViewHeight(ExpandableListView listView) throws Exception {
 		ListAdapter listAdapter = eListView.getAdapter();
 		int totalHeight = 0;
-		int count = listAdapter.getCount();
 		for (int i = 0; i < listAdapter.getCount(); i++) {
 			View listItem = listAdapter.getView(i, null, listView);
 			listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

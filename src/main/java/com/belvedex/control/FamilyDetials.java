@@ -184,7 +184,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 					startActivity(checkintent);
 					}else{
 						Toast.makeText(FamilyDetials.this, 
-								new StringBuilder().append(username).append("的体质还没有测试!").toString(), 
+								username + "的体质还没有测试!", 
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -198,8 +198,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 							"pinghe", "qixu", "yinxu", "yangxu", "tanshi",
 							"shire", "qiyu", "tebing", "xueyu" },
 							"name=? and userid=?", new String[] { username,
-									new StringBuilder().append(userid)
-											.toString() }, null, null, null);
+									String.valueOf(userid) }, null, null, null);
 					while (curs.moveToNext()) {
 						pinghe = curs.getInt(0);
 						qixu = curs.getInt(1);
@@ -237,7 +236,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 								values.put("falge", "false");
 								//更新数据
 								db.update("falgedate", values, "name=? and userid=?",
-										new String[] { username, new StringBuilder().append(userid).toString() });
+										new String[] { username, String.valueOf(userid) });
 								db.close();
 								Intent reintent = new Intent(FamilyDetials.this,
 										BodyCheckActivity.class);
@@ -277,11 +276,11 @@ public class FamilyDetials extends Activity implements OnClickListener {
 							helper = new Dbhelper(FamilyDetials.this, "user.db3", null, 1);
 							db = helper.getWritableDatabase();
 							db.delete("listcontact", "name=? and userid=?",
-									new String[] { username,new StringBuilder().append(userid).toString() });
+									new String[] { username,String.valueOf(userid) });
 							db.delete("sendupdate", "name=? and userid=?",
-									new String[] { username,new StringBuilder().append(userid).toString() });
+									new String[] { username,String.valueOf(userid) });
 							db.delete("falgedate", "name=? and userid=?",
-									new String[] { username,new StringBuilder().append(userid).toString() });
+									new String[] { username,String.valueOf(userid) });
 							db.close();
 							Intent intent = new Intent(FamilyDetials.this,
 									FamilyActivity.class);

@@ -169,7 +169,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 				try {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("opt", "updateAccount"));
-					params.add(new BasicNameValuePair("userId1", "" + String.valueOf(userId)));
+					params.add(new BasicNameValuePair("userId1", String.valueOf(userId)));
 					params.add(new BasicNameValuePair("person.realName", realName));
 					params.add(new BasicNameValuePair("person.gender", gender + ""));
 					params.add(new BasicNameValuePair("person.mobile", phonenumber));
@@ -206,7 +206,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 				try {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("opt", "deleteAccount"));
-					params.add(new BasicNameValuePair("userId1", "" + String.valueOf(userId)));
+					params.add(new BasicNameValuePair("userId1", String.valueOf(userId)));
 					String json = ApiClient.Post(Url.ZCJK, params);
 					if (json != null) {
 						Gson gson = new Gson();
@@ -273,7 +273,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					params.add(new BasicNameValuePair("opt", "updateMobile"));
 					params.add(new BasicNameValuePair("code", code));
 					params.add(new BasicNameValuePair("person.mobile", mobile_Phone));
-					params.add(new BasicNameValuePair("userId1", "" + String.valueOf(userId)));
+					params.add(new BasicNameValuePair("userId1", String.valueOf(userId)));
 					String json = ApiClient.Post(Url.ZCJK, params);
 					if (json != null) {
 						Gson gson = new Gson();

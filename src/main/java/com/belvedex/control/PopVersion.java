@@ -82,7 +82,7 @@ public class PopVersion extends Activity {
 		gf2.setGifImageType(GifView.GifImageType.COVER);
 		gf2.setGifImage(R.drawable.loading);
 		mTxt_banben=(TextView) findViewById(R.id.textview_banben);
-		mTxt_banben.setText(PhoneUtils.getVersion(this)+"");
+		mTxt_banben.setText(PhoneUtils.getVersion(this));
 		back=(Button) findViewById(R.id.back_fst);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -23,8 +23,6 @@ import com.belvedex.entity.Products;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class ProductMoreActivity extends Activity implements OnClickListener {
 	private TextView title;
@@ -59,8 +57,6 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 
 	public void scrollListener(){
 		product_listview.setOnScrollListener(new OnScrollListener() {
-			private TimerTask task;
-			private Timer timer;
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {

@@ -169,7 +169,6 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					@SuppressWarnings("deprecation")
 					Message msg = new Message();
 					try {
-					     Message msgs=new Message();
 						    List<NameValuePair> params=new ArrayList<NameValuePair>();
 						    params.add(new BasicNameValuePair("opt", "perRegister"));
 							params.add(new BasicNameValuePair("managerCode", managerCode));

@@ -89,7 +89,6 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 			public void run() {
 				Message msg = new Message();
 				try {
-					Message msgs = new Message();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("managerCode", managerCode));
 					params.add(new BasicNameValuePair("username", username));
@@ -276,8 +275,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 									rejsetRequest(managecode, user_name_text.getText()
 											.toString().trim(), password, password,
 											family_name_text.getText().toString()
-													.trim(), (sextext.equals("男") ? true
-											: false)+"", family_phone_text.getText()
+													.trim(), sextext.equals("男")+"", family_phone_text.getText()
 											.toString().trim(), code_text.getText()
 											.toString().trim(), birthtext);
 								} else {
@@ -296,12 +294,8 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 			}
 		});
 		family_radiogroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			private RadioButton radiobutton;
-
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				radiobutton = (RadioButton) RegisterNextActivity.this
-						.findViewById(group.getCheckedRadioButtonId());
 				if (checkedId == R.id.radio_btn_man) {
 					sextext = "男";
 					radio_btn_woman.setBackgroundResource(R.drawable.radio_button_nor);

@@ -414,10 +414,8 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 			public void run() {
 				Message msg = new Message();
 				try {
-					String json = null;
-					msg = new Message();
 					String url=Url.SCBG+"&userId="+username+"&person.realName="+realName+"&person.gender="+gender+"&person.mobile="+mobile+"&person.birthYear="+birthYear+date;
-					json = ApiClient.Get(url);
+					String json = ApiClient.Get(url);
 					if(json != null){
 						Gson g=new Gson();
 						Result relt=g.fromJson(json, Result.class);
