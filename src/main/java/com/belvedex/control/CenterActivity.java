@@ -60,7 +60,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 	private ImageView productshow_id;
 	private int width;
 
-	private boolean flage = true;
+	private boolean canStart = true;
 	// popwindow
 	private Button image;
 	private PopupWindow pwMyPopWindow;
@@ -115,7 +115,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 				SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 				long userId = settings.getLong("userId", 0);
 				if (userId == 0) {
-					showPhotoDialog("提示\n\n亲，登录后才有个人信息！\n是否登录？");
+					showLoginDialog("提示\n\n亲，登录后才有个人信息！\n是否登录？");
 				} else {
 					Intent comintent = new Intent(CenterActivity.this,
 							PersonInfo.class);
@@ -132,47 +132,47 @@ public class CenterActivity extends Activity implements OnClickListener {
 				break;
 
 			case R.id.tizhicehi_id:// 体质测试点击事件,跳转到体质测试页面
-				if (flage) {
+				if (canStart) {
 					SharedPreferences prefer = getSharedPreferences("userer", MODE_PRIVATE);
 					userid = prefer.getLong("userId", 0);
 					if (userid != 0) {
 						Intent intent = new Intent(CenterActivity.this,
 								BodyCheckLoginActivity.class);
 						startActivity(intent);
-						flage = false;
+						canStart = false;
 					} else {
-						showPhotoDialog("提示\n\n亲，登录后才能测评！\n是否登录？");
+						showLoginDialog("提示\n\n亲，登录后才能测评！\n是否登录？");
 					}
 				}
 				break;
 			case R.id.lookreport_id:// 查询报告点击事件,跳转到查询报告页面
-				if (flage) {
+				if (canStart) {
 					SharedPreferences sp = getSharedPreferences("userer", MODE_PRIVATE);
 					userid = sp.getLong("userId", 0);
 					if (userid != 0) {
 						Intent lookintent = new Intent(CenterActivity.this,
 								FamilyActivity.class);
 						startActivity(lookintent);
-						flage = false;
+						canStart = false;
 					} else {
-						showPhotoDialog("提示\n\n亲，登录后才能查看报告！\n是否登录？");
+						showLoginDialog("提示\n\n亲，登录后才能查看报告！\n是否登录？");
 					}
 				}
 				break;
 			case R.id.productshow_id:// 产品展示点击事件,跳转到产品展示页面
-				if (flage) {
+				if (canStart) {
 					Intent intentproduct = new Intent(CenterActivity.this,
 							ProductMoreActivity.class);
 					startActivity(intentproduct);
-					flage = false;
+					canStart = false;
 				}
 				break;
 			case R.id.company_id:// 公司简介点击事件,跳转到公司简介页面
-				if (flage) {
+				if (canStart) {
 					Intent comintent = new Intent(CenterActivity.this,
 							CompanyDescriptionActivity.class);
 					startActivity(comintent);
-					flage = false;
+					canStart = false;
 				}
 				break;
 			}
@@ -182,7 +182,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 	}
 
 	// 提示登录
-	private void showPhotoDialog(String text) throws Exception {
+	private void showLoginDialog(String text) throws Exception {
 		final AlertDialog dlg = new AlertDialog.Builder(CenterActivity.this)
 				.create();
 		dlg.show();
@@ -190,8 +190,8 @@ public class CenterActivity extends Activity implements OnClickListener {
 		window.setContentView(R.layout.dio_login);
 		TextView teltes = (TextView) window.findViewById(R.id.teltes);
 		teltes.setText(text);
-		TextView tv_paizhao = (TextView) window.findViewById(R.id.quxiao);
-		tv_paizhao.setOnClickListener(new View.OnClickListener() {
+		TextView tv_cancel = (TextView) window.findViewById(R.id.quxiao);
+		tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressLint("SdCardPath")
 			@Override
@@ -200,8 +200,8 @@ public class CenterActivity extends Activity implements OnClickListener {
 			}
 
 		});
-		TextView tv_xiangce = (TextView) window.findViewById(R.id.qued);
-		tv_xiangce.setOnClickListener(new OnClickListener() {
+		TextView tv_ok = (TextView) window.findViewById(R.id.qued);
+		tv_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -498,15 +498,15 @@ public class CenterActivity extends Activity implements OnClickListener {
 								phone = curs.getString(2);
 								date = curs.getString(3);
 							}
-							boolean seexx;
+							boolean gender;
 							if (sex != null && sex.equals("女")) {
-								seexx = false;
+								gender = false;
 							} else {
-								seexx = true;
+								gender = true;
 							}
 
-							rejsetRequest(settings.getLong("userId", 0) + "",
-									username, seexx, phone, birthyear, date);
+							uploadReportRequest(settings.getLong("userId", 0) + "",
+									username, gender, phone, birthyear, date);
 							curs.close();
 						}
 
@@ -521,7 +521,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 
 	}
 
-	private void rejsetRequest(final String username, final String realName,
+	private void uploadReportRequest(final String userId, final String realName,
 			final boolean gender, final String mobile,
 			final String birthYear, final String date) {
 		new Thread(new Runnable() {
@@ -529,7 +529,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url = Url.SCBG + "&userId=" + username
+					String url = Url.SCBG + "&userId=" + userId
 							+ "&person.realName=" + realName
 							+ "&person.gender=" + gender + "&person.mobile="
 							+ mobile + "&person.birthYear=" + birthYear + date;
@@ -599,7 +599,7 @@ public class CenterActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		flage = true;
+		canStart = true;
 		MobclickAgent.onResume(this);
 	}
 

@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ForgotPasswordActivity extends Activity implements View.OnClickListener {
 	private Button next_button, back_fst, ensure;
 	private GifView gf2;
-	private static int FINDSUCSSES=100, ERROR=101, RJSUCSSES=102;
+	private static int FINDSUCCESS=100, ERROR=101, CODESUCCESS=102;
 	private EditText mobile, password, code, password2;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 				gf2.setVisibility(View.GONE);
 				Toast.makeText(ForgotPasswordActivity.this, "服务器忙请稍后再试",Toast.LENGTH_SHORT)
 				.show();
-			}else if (msg.what == FINDSUCSSES) {
+			}else if (msg.what == FINDSUCCESS) {
 					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
@@ -105,7 +105,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 						Toast.makeText(ForgotPasswordActivity.this, entry.getDescription(),
 								Toast.LENGTH_LONG).show();
 					}					
-				}else if (msg.what == RJSUCSSES) {
+				}else if (msg.what == CODESUCCESS) {
 					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	/**
 	 * 发送数据验证码
 	 */
-	private void sendRequest(final String phone) {
+	private void sendCodeRequest(final String phone) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -140,7 +140,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(result, Result.class);
 						if(relt!=null){
-							msg.what = RJSUCSSES;
+							msg.what = CODESUCCESS;
 							msg.obj = relt;
 						}else{
 							msg.what = ERROR;
@@ -160,7 +160,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	/**
 	 * 忘记密码数据发送
 	 */
-	private void sendfogetRequest(final String mobile , final String code 
+	private void sendForgetRequest(final String mobile , final String code 
 			,final String password) {
 		
 		new Thread(new Runnable() {
@@ -179,7 +179,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(result, Result.class);
 						if(relt!=null){
-							msg.what = FINDSUCSSES;
+							msg.what = FINDSUCCESS;
 							msg.obj = relt;
 						}else{
 							msg.what = ERROR;
@@ -203,22 +203,22 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.next_button:
-			String mob = mobile.getText().toString().trim();
-			String c0 = code.getText().toString().trim();
-			String pa1 = password.getText().toString().trim();
-			String pa2 = password2.getText().toString().trim();
+			String mobileText = mobile.getText().toString().trim();
+			String codeText = code.getText().toString().trim();
+			String passwordText = password.getText().toString().trim();
+			String password2Text = password2.getText().toString().trim();
 			
-			if (mob.equals("")||c0.equals("")||pa1.equals("") ||pa2.equals("")) {
+			if (mobileText.equals("")||codeText.equals("")||passwordText.equals("") ||password2Text.equals("")) {
 				Toast.makeText(ForgotPasswordActivity.this, "内容不能为空！",
 						Toast.LENGTH_SHORT).show();
-			}else if(!pa1.equals(pa2)){
+			}else if(!passwordText.equals(password2Text)){
 				Toast.makeText(ForgotPasswordActivity.this, "两次密码不一致！",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				//密码的长度为6-16位
-			if(pa1.length()<=16&&pa1.length()>=6){				
+			if(passwordText.length()<=16&&passwordText.length()>=6){				
 				gf2.setVisibility(View.VISIBLE);
-				sendfogetRequest(mob,c0,pa1);
+				sendForgetRequest(mobileText,codeText,passwordText);
 			}else{
 				Toast.makeText(this, "密码长度不在6~16之间！", Toast.LENGTH_SHORT).show();
 			}				
@@ -227,7 +227,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 		case R.id.ensure:
 			if(DensityUtil.isMobile(this.mobile.getText().toString().trim())){
 				gf2.setVisibility(View.VISIBLE);	
-				sendRequest(this.mobile.getText().toString().trim());
+				sendCodeRequest(this.mobile.getText().toString().trim());
 			}else{
 				Toast.makeText(this, "电话号码格式不正确！", Toast.LENGTH_SHORT).show();
 			}

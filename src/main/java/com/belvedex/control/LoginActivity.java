@@ -38,7 +38,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String vip_person_num_str,vip_person_pass_str,name,password;
 	EditText person_num,person_pass;
 	public static LoginActivity loginactivity;
-	private static int SUCSSES=110,ERROR=111;
+	private static int SUCCESS=110,ERROR=111;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					if (json != null) {
 						Result relt = new Gson().fromJson(json,Result.class);
 						if (relt != null) {
-							msg.what = SUCSSES;
+							msg.what = SUCCESS;
 							msg.obj = relt;
 						}else{
 							msg.what = ERROR;
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				if (msg.what == ERROR) {
 					gf2.setVisibility(View.GONE);
 					Toast.makeText(LoginActivity.this,"服务器忙请稍后再试",Toast.LENGTH_SHORT).show();
-				}else if (msg.what == SUCSSES) {
+				}else if (msg.what == SUCCESS) {
 					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {

@@ -39,12 +39,12 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class PersonInfo extends Activity implements OnClickListener {
-	private int SUCSSES = 100;
-	private int DELSUCSSES = 110;
+	private int SUCCESS = 100;
+	private int DELSUCCESS = 110;
 	private int ERROR = 90;
-	private int CODESUCSSES = 120;
+	private int CODESUCCESS = 120;
 	private int CODEERROR = 140;
-	private int PHOENSUCSSES = 130;
+	private int PHONESUCCESS = 130;
 	public Button btn_check;
 	private Button btn_update;
 	private Button back_first;
@@ -64,8 +64,8 @@ public class PersonInfo extends Activity implements OnClickListener {
 	public String phonenumber;
 	private boolean gender;
 	private String realName;
-	private String sexx;
-	private String agee;
+	private String newSex;
+	private String newAge;
 	private Long userId;
 	private String customcode;
 	private String code;
@@ -160,7 +160,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 		editor.commit();
 	}
 
-	private void sendUpDateRequest(final Long userId, final String realName,
+	private void sendUpdateRequest(final Long userId, final String realName,
 			final boolean gender, final String birthYear) {
 		new Thread(new Runnable() {
 			@Override
@@ -179,7 +179,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(json, Result.class);
 						if (relt != null && relt.getStatus().equals("0")) {
-							msg.what = SUCSSES;
+							msg.what = SUCCESS;
 							msg.obj = relt;
 						} else {
 							msg.what = ERROR;
@@ -198,7 +198,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 		}).start();
 	}
 
-	private void sendRejestRequest(final Long userId) {
+	private void sendDeleteRequest(final Long userId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -212,7 +212,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(json, Result.class);
 						if (relt != null && relt.getStatus().equals("0")) {
-							msg.what = DELSUCSSES;
+							msg.what = DELSUCCESS;
 							msg.obj = relt;
 						} else {
 							msg.what = ERROR;
@@ -244,7 +244,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(json, Result.class);
 						if (relt != null && relt.getStatus().equals("0")) {
-							msg.what = CODESUCSSES;
+							msg.what = CODESUCCESS;
 							msg.obj = relt;
 						} else {
 							msg.what = CODEERROR;
@@ -279,7 +279,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(json, Result.class);
 						if (relt != null && relt.getStatus().equals("0")) {
-							msg.what = PHOENSUCSSES;
+							msg.what = PHONESUCCESS;
 							msg.obj = relt;
 							phonenumber = mobile_Phone;
 						} else {
@@ -326,7 +326,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					} else {
 						Toast.makeText(PersonInfo.this, "系统繁忙！", Toast.LENGTH_SHORT).show();
 					}
-				} else if (msg.what == SUCSSES) {
+				} else if (msg.what == SUCCESS) {
 					gf2.setVisibility(View.GONE);
 					Result relt = (Result) msg.obj;
 					if (relt != null && relt.getDescription() != null) {
@@ -336,7 +336,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("name", realName);// 姓名
 					editor.putBoolean("sex", gender);// 性别
-					editor.putInt("age", Integer.parseInt(agee));// 出生年份
+					editor.putInt("age", Integer.parseInt(newAge));// 出生年份
 					editor.commit();
 					helper = new Dbhelper(PersonInfo.this, "user.db3", null, 1);
 					SQLiteDatabase db = helper.getWritableDatabase();
@@ -363,8 +363,8 @@ public class PersonInfo extends Activity implements OnClickListener {
 					values.put("userid", userid);
 					values.put("name", realName);
 					values.put("phone", phone_edit_id.getText().toString());
-					values.put("sex", sexx);
-					values.put("birthyear", agee);
+					values.put("sex", newSex);
+					values.put("birthyear", newAge);
 					values.put("pinghe", pinghe);
 					values.put("qixu", qixu);
 					values.put("yinxu", yinxu);
@@ -379,9 +379,9 @@ public class PersonInfo extends Activity implements OnClickListener {
 					db.close();
 					curs.close();
 					name = realName;
-					sex = sexx;
-					age = agee;
-				} else if (msg.what == DELSUCSSES) {
+					sex = newSex;
+					age = newAge;
+				} else if (msg.what == DELSUCCESS) {
 					gf2.setVisibility(View.GONE);
 					Result relt = (Result) msg.obj;
 					if (relt != null && relt.getDescription() != null) {
@@ -389,7 +389,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					}
 					clearSp();
 					finish();
-				} else if (msg.what == CODESUCSSES) {
+				} else if (msg.what == CODESUCCESS) {
 					gf2.setVisibility(View.GONE);
 				} else if (msg.what == CODEERROR) {
 					gf2.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 					} else {
 						Toast.makeText(PersonInfo.this, "验证码获取失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 					}
-				} else if (msg.what == PHOENSUCSSES) {
+				} else if (msg.what == PHONESUCCESS) {
 					gf2.setVisibility(View.GONE);
 					phone_edit_id.setText(phonenumber);
 					rela_change_mobilephone.setVisibility(View.GONE);
@@ -415,15 +415,15 @@ public class PersonInfo extends Activity implements OnClickListener {
 		}
 	};
 
-	private void showPhotoDialog(final String text) throws Exception {
+	private void showUpdateDialog(final String text) throws Exception {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.dio_login);
 		TextView teltes = (TextView) window.findViewById(R.id.teltes);
 		teltes.setText(text);
-		TextView tv_paizhao = (TextView) window.findViewById(R.id.quxiao);
-		tv_paizhao.setOnClickListener(new OnClickListener() {
+		TextView tv_cancel = (TextView) window.findViewById(R.id.quxiao);
+		tv_cancel.setOnClickListener(new OnClickListener() {
 			@SuppressLint("SdCardPath")
 			@Override
 			public void onClick(View v) {
@@ -433,44 +433,44 @@ public class PersonInfo extends Activity implements OnClickListener {
 				dlg.dismiss();
 			}
 		});
-		TextView tv_xiangce = (TextView) window.findViewById(R.id.qued);
-		tv_xiangce.setOnClickListener(new OnClickListener() {
+		TextView tv_ok = (TextView) window.findViewById(R.id.qued);
+		tv_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				gf2.setVisibility(View.VISIBLE);
-				sendUpDateRequest(userId, realName, gender, agee);
+				sendUpdateRequest(userId, realName, gender, newAge);
 				dlg.dismiss();
 			}
 		});
 	}
 
-	private void showDetDialog(final String text) throws Exception {
+	private void showDeleteDialog(final String text) throws Exception {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.dio_login);
 		TextView teltes = (TextView) window.findViewById(R.id.teltes);
 		teltes.setText(text);
-		TextView tv_paizhao = (TextView) window.findViewById(R.id.quxiao);
-		tv_paizhao.setOnClickListener(new OnClickListener() {
+		TextView tv_cancel = (TextView) window.findViewById(R.id.quxiao);
+		tv_cancel.setOnClickListener(new OnClickListener() {
 			@SuppressLint("SdCardPath")
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
 			}
 		});
-		TextView tv_xiangce = (TextView) window.findViewById(R.id.qued);
-		tv_xiangce.setOnClickListener(new OnClickListener() {
+		TextView tv_ok = (TextView) window.findViewById(R.id.qued);
+		tv_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				gf2.setVisibility(View.VISIBLE);
-				sendRejestRequest(userId);
+				sendDeleteRequest(userId);
 				dlg.dismiss();
 			}
 		});
 	}
 
-	private void GetCodeMethed(String mobilephone) {
+	private void getCode(String mobilephone) {
 		if (!mobilephone.equals("")) { // 如果手机号不为空
 			if (PhoneUtils.isMobile(mobilephone)) {
 				gf2.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 		try {
 			switch (v.getId()) {
 			case R.id.btn_check:
-				showDetDialog("提示\n\n亲,删除后此账号所有\n信息将被删除？");
+				showDeleteDialog("提示\n\n亲,删除后此账号所有\n信息将被删除？");
 				break;
 			case R.id.back_fst:
 				onBackPressed();
@@ -497,24 +497,24 @@ public class PersonInfo extends Activity implements OnClickListener {
 				break;
 			case R.id.btn_update:
 				realName = name_edit_id.getText().toString().trim();
-				sexx = sex_edit_id.getText().toString().trim();
-				agee = birth_edit_id.getText().toString().trim();
-				if (name.equals(realName) && sex.equals(sexx) && age.equals(agee)) {
+				newSex = sex_edit_id.getText().toString().trim();
+				newAge = birth_edit_id.getText().toString().trim();
+				if (name.equals(realName) && sex.equals(newSex) && age.equals(newAge)) {
 					Toast.makeText(PersonInfo.this, "信息和原来一致！", Toast.LENGTH_SHORT).show();
 				} else {
-					if (sexx.equals("男")) {
+					if (newSex.equals("男")) {
 						gender = true;
-					} else if (sexx.equals("女")) {
+					} else if (newSex.equals("女")) {
 						gender = false;
 					} else {
 						Toast.makeText(PersonInfo.this, "输入的性别有误！", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					if (!DensityUtil.isYEAR(agee)) {
+					if (!DensityUtil.isYEAR(newAge)) {
 						Toast.makeText(PersonInfo.this, "输入年份有误！", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					showPhotoDialog("提示\n\n亲,是否修改个人信息？");
+					showUpdateDialog("提示\n\n亲,是否修改个人信息？");
 				}
 				break;
 			case R.id.but_exit:
@@ -528,7 +528,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 				break;
 			case R.id.button_get_code:
 				String mobilephone = etxt_mobile.getText().toString();
-				GetCodeMethed(mobilephone);
+				getCode(mobilephone);
 				break;
 			case R.id.button_finis:
 				String mob_phone = etxt_mobile.getText().toString();

@@ -41,9 +41,9 @@ public class RegisterActivity extends Activity implements OnClickListener{
 	private Button button_next;
 	private TextView linked_xieyi;
 	private Button cheek_button;
-	private boolean falge= true;
-	private boolean falge01= true;
-	private String str;
+	private boolean termsHidden= true;
+	private boolean notAgreed= true;
+	private String managerCode;
 	private ImageView  imageview_01;
 	private GifView gf2;
 	public static RegisterActivity instance = null;
@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
 							Intent intent=new Intent(RegisterActivity.this,RegisterNextActivity.class);
-							intent.putExtra("managercode", str);
+							intent.putExtra("managercode", managerCode);
 							startActivity(intent);
 							Toast.makeText(RegisterActivity.this, "卡号有效！",
 									Toast.LENGTH_SHORT).show();
@@ -108,49 +108,49 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		try{
 			switch (v.getId()){
 			case R.id.back_fst:
-				if(falge){
+				if(termsHidden){
 					Intent intentperson = new Intent(RegisterActivity.this,LoginActivity.class);
 					startActivity(intentperson);
 					finish();
 				}
 				break;
 			case R.id.cheek_button:
-				if(falge){
-					if(falge01){
+				if(termsHidden){
+					if(notAgreed){
 						cheek_button.setBackgroundResource(R.drawable.radio_button_pre);
-						falge01 = false;
+						notAgreed = false;
 					}else{
 						cheek_button.setBackgroundResource(R.drawable.radio_button_nor);
-						falge01 = true;
+						notAgreed = true;
 						}
 					}
 				break;
 			case R.id.linked_xieyi:
-				if(falge){
-					falge=false;
+				if(termsHidden){
+					termsHidden=false;
 					relativelayout_zc.setVisibility(View.VISIBLE);
 					ensure.setOnClickListener(new OnClickListener(){
 						public void onClick(View v) {
 							relativelayout_zc.setVisibility(View.GONE);
-							falge=true;
+							termsHidden=true;
 							cheek_button.setBackgroundResource(R.drawable.radio_button_pre);
-							falge01 = false;
+							notAgreed = false;
 						}  });
 					cancel.setOnClickListener(new OnClickListener(){
 						public void onClick(View v) {
 							relativelayout_zc.setVisibility(View.GONE);
-							falge=true;
+							termsHidden=true;
 							cheek_button.setBackgroundResource(R.drawable.radio_button_nor);
-							falge01 = true;
+							notAgreed = true;
 						}  });
 					}
 				break;
 			case R.id.button_next:
-				if(falge){
-					if(!falge01){
-						 str =manager_code.getText().toString().trim();
+				if(termsHidden){
+					if(!notAgreed){
+						 managerCode =manager_code.getText().toString().trim();
 						gf2.setVisibility(View.VISIBLE);
-						Request(str);
+						sendCheckRequest(managerCode);
 					}else{
 						Toast.makeText(this, "要想成为新时代会员必须同意用户协议！", Toast.LENGTH_SHORT).show();
 					}
@@ -162,7 +162,7 @@ public class RegisterActivity extends Activity implements OnClickListener{
 		}
 		
 	}
-	private void Request(final String managerCode) {
+	private void sendCheckRequest(final String managerCode) {
 		 new Thread(new Runnable(){
 				@Override
 				public void run() {

@@ -67,7 +67,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 	private String managecode = null;
 	private static int ERROR = 100;
 	private static int SUCCESS = 101;
-	private static int RJSUCSSES = 102;
+	private static int CODESUCCESS = 102;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 		initview();
 	}
 
-	private void rejsetRequest(final String managerCode, final String username,
+	private void registerRequest(final String managerCode, final String username,
 			final String password, final String password1, final String realName,
 			final String gender, final String mobile, final String code,
 			final String birthYear) {
@@ -170,7 +170,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 								.show();
 					}
 
-				} else if (msg.what == RJSUCSSES) {
+				} else if (msg.what == CODESUCCESS) {
 					gf2.setVisibility(View.GONE);
 					Result entry = (Result) msg.obj;
 					if (entry.getStatus().equals("0")) {
@@ -191,7 +191,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 
 	};
 
-	private void sendListRequest(final String phone) {
+	private void sendCodeRequest(final String phone) {
 
 		new Thread(new Runnable() {
 			@SuppressWarnings("deprecation")
@@ -207,7 +207,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 						Gson gson = new Gson();
 						Result relt = gson.fromJson(json, Result.class);
 						if (relt != null) {
-							msg.what = RJSUCSSES;
+							msg.what = CODESUCCESS;
 							msg.obj = relt;
 						} else {
 							msg.what = ERROR;
@@ -272,7 +272,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 								if (DensityUtil.isMobile(family_phone_text.getText()
 										.toString().trim())) {
 									gf2.setVisibility(View.VISIBLE);
-									rejsetRequest(managecode, user_name_text.getText()
+									registerRequest(managecode, user_name_text.getText()
 											.toString().trim(), password, password,
 											family_name_text.getText().toString()
 													.trim(), sextext.equals("男")+"", family_phone_text.getText()
@@ -337,7 +337,7 @@ public class RegisterNextActivity extends Activity implements OnClickListener {
 			if (DensityUtil.isMobile(family_phone_text.getText().toString()
 					.trim())) {
 				gf2.setVisibility(View.VISIBLE);
-				sendListRequest(family_phone_text.getText().toString().trim());
+				sendCodeRequest(family_phone_text.getText().toString().trim());
 			} else {
 				Toast.makeText(RegisterNextActivity.this, "电话号码格式不正确！",
 						Toast.LENGTH_SHORT).show();

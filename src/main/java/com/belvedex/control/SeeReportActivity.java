@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class SeeReportActivity extends FragmentActivity implements PlatformActionListener,Handler.Callback,View.OnClickListener {
 
-	private FragmentManager fragementmanager;
+	private FragmentManager fragmentManager;
 	private Button testreport;
 	private Button sportreport;
 	private Button spirit;
@@ -93,7 +93,7 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 	private int  twicemax=0;
 	private int twiceindex=0;
 	private long userid;
-	private int falges=1;
+	private int currentTab=1;
 	private String falge = "true";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.seereport);
 		ShareSDK.initSDK(this);
-		fragementmanager=getSupportFragmentManager();
+		fragmentManager=getSupportFragmentManager();
 		Intent intent=getIntent();
 		username = intent.getStringExtra("username");
 		alls = (int[]) intent.getSerializableExtra("allcores");
@@ -227,8 +227,8 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 		spiritupkeepfragment=new SpiritUpkeepFragment();
 		lifeguidefragment=new LifeGuideFragment();
 		testreportfragment=new TestreportFragment();
-		FragmentTransaction tran=fragementmanager.beginTransaction();
-		if(falges==1){
+		FragmentTransaction tran=fragmentManager.beginTransaction();
+		if(currentTab==1){
 			tran.replace(R.id.seereport_fragment_id, testreportfragment);
 			tran.commit();
 		}
@@ -276,58 +276,58 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 			sharesdk();
 			break;
 		case R.id.testreport_btn_id:
-			falges=1;
+			currentTab=1;
 			initBackground();
 			testreport.setBackgroundResource(R.drawable.report_btn_evaluating01);
-			FragmentTransaction tran=fragementmanager.beginTransaction();
+			FragmentTransaction tran=fragmentManager.beginTransaction();
 			tran.replace(R.id.seereport_fragment_id, testreportfragment);
 			tran.commit();
 		break;
 		case R.id.sportsuggest_btn_id:
-			falges=2;
+			currentTab=2;
 			initBackground();
 			sportreport.setBackgroundResource(R.drawable.report_btn_sport_pre22);
-			FragmentTransaction sporttran=fragementmanager.beginTransaction();
+			FragmentTransaction sporttran=fragmentManager.beginTransaction();
 			sporttran.replace(R.id.seereport_fragment_id, sportFragment);
 			sporttran.commit();
 		break;
 		case R.id.spiritupkeep_btn_id:
-			falges=3;
+			currentTab=3;
 			initBackground();
 			spirit.setBackgroundResource(R.drawable.report_btn_spirit_pre33);
-			FragmentTransaction spiritupkeeptran = fragementmanager.beginTransaction();
+			FragmentTransaction spiritupkeeptran = fragmentManager.beginTransaction();
 			spiritupkeeptran.replace(R.id.seereport_fragment_id, spiritupkeepfragment);
 			spiritupkeeptran.commit();
 		break;	
 		case R.id.lifeguide_btn_id:
-			falges=4;
+			currentTab=4;
 			initBackground();
 			lifeguide.setBackgroundResource(R.drawable.report_btn_life_pre44);
-			FragmentTransaction lifeguidetran = fragementmanager.beginTransaction();
+			FragmentTransaction lifeguidetran = fragmentManager.beginTransaction();
 			lifeguidetran.replace(R.id.seereport_fragment_id, lifeguidefragment);
 			lifeguidetran.commit();
 		break;
 		case R.id.foodsuggest_btn_id:
-			falges=5;
+			currentTab=5;
 			initBackground();
 			foodsuggest.setBackgroundResource(R.drawable.report_btn_diet_pre55);
-			FragmentTransaction foodtran = fragementmanager.beginTransaction();
+			FragmentTransaction foodtran = fragmentManager.beginTransaction();
 			foodtran.replace(R.id.seereport_fragment_id, foodsuggestfragment);
 			foodtran.commit();
 		break;	
 		case R.id.myproducrt_btn_id:
-			falges=6;
+			currentTab=6;
 			initBackground();
 			myproduct.setBackgroundResource(R.drawable.report_btn_product_pre66);
-			FragmentTransaction myproducttran = fragementmanager.beginTransaction();
+			FragmentTransaction myproducttran = fragmentManager.beginTransaction();
 			myproducttran.replace(R.id.seereport_fragment_id, myproductfragment);
 			myproducttran.commit();
 		break;
 		case R.id.meridianssuggest_btn_id:
-			falges=7;
+			currentTab=7;
 			initBackground();
 			meridians.setBackgroundResource(R.drawable.report_btn_main_pre77);
-			FragmentTransaction meridianstran = fragementmanager.beginTransaction();
+			FragmentTransaction meridianstran = fragmentManager.beginTransaction();
 			meridianstran.replace(R.id.seereport_fragment_id, meridiansfragment);
 			meridianstran.commit();
 		break;
@@ -390,13 +390,13 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 								phone=curs.getString(2);
 								date=curs.getString(3);
 							}
-							boolean seexx = false;
+							boolean gender = false;
 							if(sex.equals("女")){
-								seexx = false;
+								gender = false;
 							}else{
-								seexx = true;
+								gender = true;
 							}
-							rejsetRequest(settings.getLong("userId",0l)+"", username, seexx, phone, birthyear, date);
+							uploadReportRequest(settings.getLong("userId",0l)+"", username, gender, phone, birthyear, date);
 							curs.close();
 						}
 						db.close();
@@ -408,13 +408,13 @@ public class SeeReportActivity extends FragmentActivity implements PlatformActio
 		} catch (Exception e1) {
 		} 
 	}	
-	private void rejsetRequest(final String username, final String realName, final boolean gender, final String mobile, final String birthYear,final String date) {
+	private void uploadReportRequest(final String userId, final String realName, final boolean gender, final String mobile, final String birthYear,final String date) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				try {
-					String url=Url.SCBG+"&userId="+username+"&person.realName="+realName+"&person.gender="+gender+"&person.mobile="+mobile+"&person.birthYear="+birthYear+date;
+					String url=Url.SCBG+"&userId="+userId+"&person.realName="+realName+"&person.gender="+gender+"&person.mobile="+mobile+"&person.birthYear="+birthYear+date;
 					String json = ApiClient.Get(url);
 					if(json != null){
 						Gson g=new Gson();
