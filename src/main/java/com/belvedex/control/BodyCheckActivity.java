@@ -60,12 +60,12 @@ private Button back_fst;
 private int mpage=1;//默认为第一页
 private int[] allcores;
 
-private LinearLayout linear_true;//flags为true时显示
-private LinearLayout linear_false;//flags为false时显示
+private LinearLayout linear_true;//frequencyScale为true时显示
+private LinearLayout linear_false;//frequencyScale为false时显示
 
 private String username;
-private TextView text_one,text_to,text_sr,text_fo,text_fi,text_si,text_seve;
-private boolean flag=false;
+private TextView text_one,text_two,text_three,text_four,text_five,text_six,text_seven;
+private boolean lastAnswered=false;
 private RadioButton radiobutton ;
 private RadioGroup radioGroup;
 DisplayMetrics metrics;
@@ -73,7 +73,7 @@ TranslateAnimation animation;
  int offset; 
  int status=0;
  private boolean over =false;
- private boolean mpage_image=true;
+ private boolean tipPending=true;
 
  /*
   * 调用hand相应的键值
@@ -85,22 +85,22 @@ private Handler hand=new Handler(){
 	public void handleMessage(Message msg) {
 		try {
 			if(msg.what==291||msg.what==292){
-				int repeace=(Integer)msg.obj;
-				text.setText(list.get(repeace-1).getQuestion());//为下以页面赋值
-				page_count.setText("第"+repeace+"题");//为文本框赋值
-				if(repeace<=2){
+				int page=(Integer)msg.obj;
+				text.setText(list.get(page-1).getQuestion());//为下以页面赋值
+				page_count.setText("第"+page+"题");//为文本框赋值
+				if(page<=2){
 					setTextView(1);
-				}else if(3<=repeace&&repeace<=16){
+				}else if(3<=page&&page<=16){
 					setTextView(2);
-				}else if(17<=repeace&&repeace<=45){
+				}else if(17<=page&&page<=45){
 					setTextView(3);
-				}else if(46<=repeace&&repeace<=51){
+				}else if(46<=page&&page<=51){
 					setTextView(4);
-				}else if(52<=repeace&&repeace<=56){
+				}else if(52<=page&&page<=56){
 					setTextView(5);
-				}else if(57<=repeace&&repeace<=60){
+				}else if(57<=page&&page<=60){
 					setTextView(6);
-				}else if(61<=repeace&&repeace<=74){
+				}else if(61<=page&&page<=74){
 					setTextView(7);
 				}
 			}
@@ -118,7 +118,7 @@ private Handler hand=new Handler(){
 				if (msg.what!=273&&msg.what!=292) {
 					if(status!=74){
 						if(status == 1||status == 7||status == 8||status == 9||status == 10||status==11||status==12||status == 13||status == 17||status == 61||status == 62||status==63){
-							flags = false;
+							frequencyScale = false;
 							if(status == 17){
 								tv_011.setText("根本不：完全不能适应。");
 								tv_012.setText("有一点：有点不能适应。");
@@ -133,13 +133,13 @@ private Handler hand=new Handler(){
 								tv_015.setText("非常：状态非常明显，这个问题一直困扰我。");
 							}
 						}else{
-						      flags = true;
+						      frequencyScale = true;
 						}
 					    initRidio();
 					}
 					}else{
 					if (status == 1||status == 7||status == 8||status == 9||status == 10||status == 11||status == 12||status == 13||status == 17||status == 61||status == 62||status==63) {
-						flags = false;
+						frequencyScale = false;
 						if(status == 17){
 							tv_011.setText("根本不：完全不能适应。");
 							tv_012.setText("有一点：有点不能适应。");
@@ -154,7 +154,7 @@ private Handler hand=new Handler(){
 							tv_015.setText("非常：状态非常明显，这个问题一直困扰我。");
 						}
 					}else {
-						    flags = true;
+						    frequencyScale = true;
 							}
 						changBackground(status);
 					}
@@ -168,7 +168,7 @@ private Handler hand=new Handler(){
 		}
 	}; 
 };
-private boolean flags = false;
+private boolean frequencyScale = false;
 
 private Animation am ;
 	@Override
@@ -193,14 +193,14 @@ private Animation am ;
 			initRidio();
 			break;
 		case 1:
-			initRidio();if(flags){
+			initRidio();if(frequencyScale){
 				   btn_01.setBackgroundResource(R.drawable.test_btn_11);	
 				}else{
 					btn_01.setBackgroundResource(R.drawable.test_btn_011);
 				}
 			  break;
 		case 2:
-			initRidio();if(flags){
+			initRidio();if(frequencyScale){
 				   btn_02.setBackgroundResource(R.drawable.test_btn_22);
 					
 				}else{
@@ -208,7 +208,7 @@ private Animation am ;
 				}
 			break;
 		case 3:
-			initRidio(); if(flags){
+			initRidio(); if(frequencyScale){
 				  btn_03.setBackgroundResource(R.drawable.test_btn_33);
 					
 				}else{
@@ -216,7 +216,7 @@ private Animation am ;
 				}
 			break;
 		case 4:
-			initRidio();if(flags){
+			initRidio();if(frequencyScale){
 				   btn_04.setBackgroundResource(R.drawable.test_btn_44);
 					
 				}else{
@@ -224,7 +224,7 @@ private Animation am ;
 				}
 			break;
 		case 5:
-			initRidio();if(flags){
+			initRidio();if(frequencyScale){
 				   btn_05.setBackgroundResource(R.drawable.test_btn_55);
 					
 				}else{
@@ -250,7 +250,7 @@ private Animation am ;
 							try {
 								Animation am2 = AnimationUtils.loadAnimation(BodyCheckActivity.this, R.anim.shake);  
 								radiobutton.startAnimation(am2);
-								timehander();
+								answered();
 								radiobutton.setChecked(false);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -268,9 +268,9 @@ private Animation am ;
 					  }else if(checkedId == R.id.btn_05) {
 						   list.get(mpage-1).setCore(5);
 					  }
-	                  if(mpage_image){
+	                  if(tipPending){
 	                	if(mpage==45){
-	                		mpage_image=false;
+	                		tipPending=false;
 	                		image_paper.setVisibility(View.VISIBLE);
 	                	}
 	                   }
@@ -285,7 +285,7 @@ private Animation am ;
 	@Override
 	public void onBackPressed() {
 		try {
-			daiLog();//返回键重写
+			showLeaveDialog();//返回键重写
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -306,7 +306,7 @@ private Animation am ;
 		hand.sendMessageAtTime(m , 1000);//将Message 发送给Handle
 		hand.sendMessageAtTime(mess , 1000);
 	}
-	private void daiLog() throws Exception {
+	private void showLeaveDialog() throws Exception {
 		//回退按键时的数据处理
 		if(mpage==74){
 			super.onBackPressed();//返回键监听
@@ -342,7 +342,7 @@ private Animation am ;
 		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
-	public int cult(int count){
+	public int answer(int count){
 		return list.get(count).getCore();
 	}
 	private void buttonNext() {
@@ -373,7 +373,7 @@ private Animation am ;
 			startActivity(seeintent);
 			finish();
 		}else{
-			if(flag){
+			if(lastAnswered){
 				mpage++;
 			}else{
 				if(list.get(mpage-1).getCore()!=0){
@@ -381,7 +381,7 @@ private Animation am ;
 						mpage++;
 					}else{
 						try {
-							timehander();//最后一题已有答案：结束答题
+							answered();//最后一题已有答案：结束答题
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -485,7 +485,7 @@ private Animation am ;
       }
 	}
 	//选择答案后切换到下一题
-	private void timehander() throws Exception{
+	private void answered() throws Exception{
 		if(mpage==0){
 			mpage++;//避免页码为零的情况
 		}
@@ -495,10 +495,10 @@ private Animation am ;
 		m.what=274;
 		if(mpage==74){
 			changBackground(status);
-			flag=true;
+			lastAnswered=true;
 		}else if(mpage!=74){
 			if (status == 1||status == 7||status == 8||status == 9||status == 10||status == 11||status == 12||status == 13||status == 17||status == 61||status == 62||status==63) {
-				flags = false;
+				frequencyScale = false;
 				if(status == 17){
 					tv_011.setText("根本不：完全不能适应。");
 					tv_012.setText("有一点：有点不能适应。");
@@ -513,7 +513,7 @@ private Animation am ;
 					tv_015.setText("非常：状态非常明显，这个问题一直困扰我。");
 				}
 			}else {
-				flags = true;
+				frequencyScale = true;
 				}
 				initRidio();
 			}
@@ -536,41 +536,41 @@ private Animation am ;
 	      */
 		private void update()throws Exception {
 			//气郁质
-			int core8=(cult(42)+cult(44)+cult(45)+cult(46)+cult(47)+cult(48)+cult(49)-7)*100/28;
+			int qiyu=(answer(42)+answer(44)+answer(45)+answer(46)+answer(47)+answer(48)+answer(49)-7)*100/28;
 			//平和质
-			int core9=(cult(16)+36+cult(17)-cult(18)-cult(23)-cult(28)-cult(45)-cult(56)-8)*100/32;
+			int pinghe=(answer(16)+36+answer(17)-answer(18)-answer(23)-answer(28)-answer(45)-answer(56)-8)*100/32;
 			//阴虚质
-			int core2=(cult(7)+cult(8)+cult(31)+cult(32)+cult(33)+cult(34)+cult(35)+cult(57)-8)*100/32;
+			int yinxu=(answer(7)+answer(8)+answer(31)+answer(32)+answer(33)+answer(34)+answer(35)+answer(57)-8)*100/32;
 			//阳虚质
-			int core1=(cult(25)+cult(26)+cult(27)+cult(28)+cult(29)+cult(30)+cult(51)-7)*100/28;
+			int yangxu=(answer(25)+answer(26)+answer(27)+answer(28)+answer(29)+answer(30)+answer(51)-7)*100/28;
 			//气虚质
-			int core3=(cult(18)+cult(19)+cult(20)+cult(21)+cult(22)+cult(23)+cult(24)+cult(51)-8)*100/32;
+			int qixu=(answer(18)+answer(19)+answer(20)+answer(21)+answer(22)+answer(23)+answer(24)+answer(51)-8)*100/32;
 			//湿热质
-			int core5=(cult(3)+cult(4)+cult(41)+cult(56)+cult(58)+cult(59)-6)*100/24;
+			int shire=(answer(3)+answer(4)+answer(41)+answer(56)+answer(58)+answer(59)-6)*100/24;
 			//痰湿质
-			int core4=(cult(0)+cult(1)+cult(2)+cult(36)+cult(37)+cult(38)+cult(39)+cult(40)-8)*100/32;
+			int tanshi=(answer(0)+answer(1)+answer(2)+answer(36)+answer(37)+answer(38)+answer(39)+answer(40)-8)*100/32;
 			//血瘀质
-			int core6=(cult(5)+cult(6)+cult(9)+cult(10)+cult(11)+cult(43)+cult(50)-7)*100/28;
+			int xueyu=(answer(5)+answer(6)+answer(9)+answer(10)+answer(11)+answer(43)+answer(50)-7)*100/28;
 			//特禀质
-			int core7=(cult(12)+cult(13)+cult(14)+cult(15)+cult(52)+cult(53)+cult(54)-7)*100/28;
-			if(core9<60||core3>=40||core2>=40||core1>=40||core4>=40||core5>=40||core8>=40||core7>=40||core6>=40){
-				core9=1;
+			int tebing=(answer(12)+answer(13)+answer(14)+answer(15)+answer(52)+answer(53)+answer(54)-7)*100/28;
+			if(pinghe<60||qixu>=40||yinxu>=40||yangxu>=40||tanshi>=40||shire>=40||qiyu>=40||tebing>=40||xueyu>=40){
+				pinghe=1;
 			}
-			this.allcores=new int[]{core9,core3,core2,core1,core4,core5,core8,core7,core6};
+			this.allcores=new int[]{pinghe,qixu,yinxu,yangxu,tanshi,shire,qiyu,tebing,xueyu};
 			SharedPreferences settings = this.getSharedPreferences("userer", MODE_PRIVATE);
 			long userid = settings.getLong("userId", 0);//返回用户id
 			Dbhelper helper=new Dbhelper(this, "user.db3", null, 1);//准备数据库部分
 			SQLiteDatabase db=helper.getWritableDatabase();
 			db.execSQL("update listcontact set " +
-					"pinghe='"+core9+"'," +
-					"qixu='"+core3+"'," +
-					"yinxu='"+core2+"'," +
-					"yangxu='"+core1+"'," +
-					"tanshi='"+core4+"'," +
-					"shire='"+core5+"'," +
-					"qiyu='"+core8+"'," +
-					"tebing='"+core7+"'," +
-					"xueyu='"+core6+"'" +
+					"pinghe='"+pinghe+"'," +
+					"qixu='"+qixu+"'," +
+					"yinxu='"+yinxu+"'," +
+					"yangxu='"+yangxu+"'," +
+					"tanshi='"+tanshi+"'," +
+					"shire='"+shire+"'," +
+					"qiyu='"+qiyu+"'," +
+					"tebing='"+tebing+"'," +
+					"xueyu='"+xueyu+"'" +
 					" where name=?" +
 					" and userid='"+userid+"'", new Object[]{username});
 			//生成问答数据
@@ -599,12 +599,12 @@ private Animation am ;
 			ensure=(Button) findViewById(R.id.ensure);
 			text=(TextView) findViewById(R.id.textview_id);
 			text_one=(TextView) findViewById(R.id.tv_01);
-			text_to=(TextView) findViewById(R.id.tv_02);
-			text_sr=(TextView) findViewById(R.id.tv_03);
-			text_fo=(TextView) findViewById(R.id.tv_04);
-			text_fi=(TextView) findViewById(R.id.tv_05);
-			text_si=(TextView) findViewById(R.id.tv_06);
-			text_seve=(TextView) findViewById(R.id.tv_07);
+			text_two=(TextView) findViewById(R.id.tv_02);
+			text_three=(TextView) findViewById(R.id.tv_03);
+			text_four=(TextView) findViewById(R.id.tv_04);
+			text_five=(TextView) findViewById(R.id.tv_05);
+			text_six=(TextView) findViewById(R.id.tv_06);
+			text_seven=(TextView) findViewById(R.id.tv_07);
 			tv_011=(TextView) findViewById(R.id.tv_011);
 			tv_012=(TextView) findViewById(R.id.tv_012);
 			tv_013=(TextView) findViewById(R.id.tv_013);
@@ -636,7 +636,7 @@ private Animation am ;
 			text_one.setText("1、形体情况");
 		}
 		   private void initRidio() throws Exception {
-			   if (flags) {
+			   if (frequencyScale) {
 				   btn_01.setBackgroundResource(R.drawable.test_btn_1);
 				   btn_02.setBackgroundResource(R.drawable.test_btn_2);
 				   btn_03.setBackgroundResource(R.drawable.test_btn_3);
@@ -658,18 +658,18 @@ private Animation am ;
 		private void iniTextView()throws Exception {
 			text_one.setText("1");
 			text_one.setBackgroundResource(R.drawable.test_btn_frame_pre);
-			text_to.setText("2");
-			text_to.setBackgroundResource(R.drawable.test_btn_frame_pre);
-			text_sr.setText("3");
-			text_sr.setBackgroundResource(R.drawable.test_btn_frame_pre);
-			text_fo.setText("4");
-			text_fo.setBackgroundResource(R.drawable.test_btn_frame_pre);
-			text_fi.setText("5");
-			text_fi.setBackgroundResource(R.drawable.test_btn_frame_pre);
-			text_si.setText("6");
-			text_si.setBackgroundResource(R.drawable.test_btn_frame_pre);
-			text_seve.setText("7");
-			text_seve.setBackgroundResource(R.drawable.test_btn_frame_pre);
+			text_two.setText("2");
+			text_two.setBackgroundResource(R.drawable.test_btn_frame_pre);
+			text_three.setText("3");
+			text_three.setBackgroundResource(R.drawable.test_btn_frame_pre);
+			text_four.setText("4");
+			text_four.setBackgroundResource(R.drawable.test_btn_frame_pre);
+			text_five.setText("5");
+			text_five.setBackgroundResource(R.drawable.test_btn_frame_pre);
+			text_six.setText("6");
+			text_six.setBackgroundResource(R.drawable.test_btn_frame_pre);
+			text_seven.setText("7");
+			text_seven.setBackgroundResource(R.drawable.test_btn_frame_pre);
 		}
 		private void setTextView(int i) throws Exception {
 			iniTextView();//首先初始化布局按钮状态
@@ -677,23 +677,23 @@ private Animation am ;
 			case 1:text_one.setText("1、形体情况");
 							text_one.setBackgroundResource(R.drawable.rounded_edittext);
 								break;
-			case 2:text_to.setText("2、面色皮肤情况");
-							text_to.setBackgroundResource(R.drawable.rounded_edittext);
+			case 2:text_two.setText("2、面色皮肤情况");
+							text_two.setBackgroundResource(R.drawable.rounded_edittext);
 					   			break;
-		    case 3:text_sr.setText("3、身体主观感觉");
-					    		text_sr.setBackgroundResource(R.drawable.rounded_edittext);
+		    case 3:text_three.setText("3、身体主观感觉");
+					    		text_three.setBackgroundResource(R.drawable.rounded_edittext);
 					    		break;
-			case 4:text_fo.setText("4、精神情况");
-				   			text_fo.setBackgroundResource(R.drawable.rounded_edittext);
+			case 4:text_four.setText("4、精神情况");
+				   			text_four.setBackgroundResource(R.drawable.rounded_edittext);
 				   			break;
-			case 5:text_fi.setText("5、易感症状或病症");
-					    	text_fi.setBackgroundResource(R.drawable.rounded_edittext);
+			case 5:text_five.setText("5、易感症状或病症");
+					    	text_five.setBackgroundResource(R.drawable.rounded_edittext);
 					    	break;
-			case 6:text_si.setText("6、二便及带下情况");
-					    	text_si.setBackgroundResource(R.drawable.rounded_edittext);
+			case 6:text_six.setText("6、二便及带下情况");
+					    	text_six.setBackgroundResource(R.drawable.rounded_edittext);
 					    	break;
-			case 7:text_seve.setText("7、其它");
-					    	text_seve.setBackgroundResource(R.drawable.rounded_edittext);
+			case 7:text_seven.setText("7、其它");
+					    	text_seven.setBackgroundResource(R.drawable.rounded_edittext);
 					    	break;
 			}
 		}
