@@ -25,7 +25,7 @@ public class BeginActivity extends Activity {
     private LinearLayout linearLayout;
     private Button button_01;
 	private RelativeLayout relativelayout_button;
-	private boolean falge=true;
+	private boolean firstClick=true;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,14 +95,14 @@ public class BeginActivity extends Activity {
 
  						@Override
  						public void onClick(View v) {
- 							if(falge){
+ 							if(firstClick){
  								Intent intent = new Intent(BeginActivity.this, CenterActivity.class);
  	    						startActivity(intent);
  	    						SharedPreferences settings=getSharedPreferences("guide", MODE_PRIVATE);
  								SharedPreferences.Editor editor = settings.edit();
  								editor.putString("flag", "true");
  								editor.commit();
- 								falge=false;
+ 								firstClick=false;
  							}
  							
  						}

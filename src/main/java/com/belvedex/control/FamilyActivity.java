@@ -43,7 +43,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 	private SQLiteDatabase db;
 	private Button cancel, ensure, go_back_first;
 	private TextView title_02;
-	private Boolean flag =true;
+	private Boolean dialogHidden =true;
 	private ExpandableListView eListView;
 	public static FamilyActivity familyact = null;
 
@@ -55,10 +55,10 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 					String text = (String) msg.obj;
 
 					// 声明一个集合和元素为分组下的成员
-					refrash = new ArrayList<String>();
-					refrash.add(text);
+					found = new ArrayList<String>();
+					found.add(text);
 					// 为视图对象ExpandableListViewObj生成适配器对象，该适配器维护了分组集合和成员元素的集合
-					adapter = new PinyinAdapter(FamilyActivity.this, refrash);
+					adapter = new PinyinAdapter(FamilyActivity.this, found);
 					eListView.setAdapter(adapter);
 
 					int groupCount = adapter.getGroupCount();
@@ -85,7 +85,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		}
 
 	};
-    private List<String> refrash;
+    private List<String> found;
 	
 
 	@Override
@@ -124,7 +124,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 					int after) {
 				
 				// string -> handler -> adapter
-				handlerall();
+				showAll();
 				
 			}
 
@@ -132,7 +132,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				for (int i = 0; i < names.size(); i++) {
 					if (names.get(i).equals(s.toString())) {
-						handlerpost(s.toString());
+						showFound(s.toString());
 					}
 				}
 
@@ -151,7 +151,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				if(flag){
+				if(dialogHidden){
 				ExpandableListAdapter listAdapter = parent
 						.getExpandableListAdapter();
 				String name = (String) listAdapter.getChild(groupPosition,
@@ -194,13 +194,13 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		db.close();
 	}
 
-	private void handlerall() {
+	private void showAll() {
 		Message mess = new Message();
 		mess.what = 292;
 		hand.sendMessage(mess);
 	}
 
-	private void handlerpost(String text) {
+	private void showFound(String text) {
 		Message mess = new Message();
 		mess.what = 291;
 		mess.obj = text;
@@ -230,21 +230,21 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 			switch (v.getId()) {
 		
 			case R.id.go_back_first:
-			if(flag){
+			if(dialogHidden){
 				Intent intent = new Intent(this, CenterActivity.class);
 				startActivity(intent);
 				finish();}
 				break;
 		
 			case R.id.added_number_id:
-				if(flag){
+				if(dialogHidden){
 				Intent familybutt = new Intent(this, AddFamilyActivity.class);
 				startActivity(familybutt);}
 				break;
 				
 				case R.id.mybaogao:
-					if(flag){
-					cheekMyreport();}
+					if(dialogHidden){
+					checkMyReport();}
 					break;
 			default:
 				break;
@@ -257,7 +257,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 	 * 判断本机是否有我的账号
 	 * @throws Exception
 	 */
-	private void cheekMyreport() throws Exception {
+	private void checkMyReport() throws Exception {
 		SharedPreferences settings = getSharedPreferences("userer", MODE_PRIVATE);
 		String name=settings.getString("name", "");
 		if(!name.equals("")){
@@ -299,23 +299,23 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 				detialsintent.putExtra("myBaogao", "myBaogao");
 				startActivity(detialsintent);
 		}else{
-			dailog();
+			showLoginDialog();
 		}	
 	}
 
 	/**
 	 * 弹出对话框,调往登录界面
 	 */
-	private void dailog() throws Exception {
-		if (flag) {
+	private void showLoginDialog() throws Exception {
+		if (dialogHidden) {
 			dailog_01.setVisibility(View.VISIBLE);
 			title_02.setText("　　亲，您还未登录，登录后才能查看您的报告！\n是否登录?");
-			flag = false;
+			dialogHidden = false;
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dailog_01.setVisibility(View.GONE);
-					flag = true;
+					dialogHidden = true;
 				}
 			});
 			ensure.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 					dailog_01.setVisibility(View.GONE);
 					Intent intent = new Intent(FamilyActivity.this, LoginActivity.class);
 					startActivity(intent);
-					flag = true;
+					dialogHidden = true;
 				}
 			});
 		}
@@ -342,7 +342,7 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
         queryData(helper);
-        handlerall();// 用新查到的 names 重建列表
+        showAll();// 用新查到的 names 重建列表
 	
 	}
 

@@ -36,7 +36,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
     private SQLiteDatabase db;
     private Dbhelper helper;
     private RelativeLayout dailog_01;
-    private Boolean flag = true, flagup = false;
+    private Boolean dialogHidden = true, changed = false;
     private long userid;
 	private GifView gf2;
 	private int[] allcores;
@@ -139,11 +139,11 @@ public class FamilyDetials extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(flag){
+			if(dialogHidden){
 				finish();
 			}else{
 				dailog_01.setVisibility(View.GONE);
-				flag = true;
+				dialogHidden = true;
 			}
 			return true;
 		}
@@ -155,7 +155,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 		try {
 			switch (v.getId()) {
 			case R.id.btn_check:
-				if(flag){
+				if(dialogHidden){
 					helper = new Dbhelper(FamilyDetials.this, "user.db3", null, 1);
 					SQLiteDatabase data = helper.getReadableDatabase();
 					Cursor curs = data.query("listcontact", new String[] {"pinghe", "qixu", "yinxu","yangxu",
@@ -190,7 +190,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 				}
 				break;
 			case R.id.btn_recheck:
-				if(flag){
+				if(dialogHidden){
 					//查看是否有体质数据
 					helper = new Dbhelper(FamilyDetials.this, "user.db3", null, 1);
 					SQLiteDatabase data = helper.getReadableDatabase();
@@ -216,13 +216,13 @@ public class FamilyDetials extends Activity implements OnClickListener {
 					if (pinghe > 0) {
 						dailog_01.setVisibility(View.VISIBLE);
 						title_02.setText("重测后\n将覆盖上次测试的结果。");
-						flag = false;
+						dialogHidden = false;
 						//dailog控制按钮
 						cancel.setOnClickListener(new OnClickListener() {							
 							@Override
 							public void onClick(View arg0) {
 								dailog_01.setVisibility(View.GONE);
-								flag = true;
+								dialogHidden = true;
 							}
 						});
 						ensure.setOnClickListener(new OnClickListener() {							
@@ -243,7 +243,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 								reintent.putExtra("username", username);
 								startActivity(reintent);
 								dailog_01.setVisibility(View.GONE);
-								flag = true;
+								dialogHidden = true;
 							}
 						});
 					}else{
@@ -251,22 +251,22 @@ public class FamilyDetials extends Activity implements OnClickListener {
 								BodyCheckActivity.class);
 						reintent.putExtra("username", username);
 						startActivity(reintent);
-						flag = true;
+						dialogHidden = true;
 					}						
 				}
 				break;
 			case R.id.detele_id:
-				if(flag){
+				if(dialogHidden){
 					//对话框vasible
 					dailog_01.setVisibility(View.VISIBLE);
 					title_02.setText("将删除此人的信息\n您确定吗？");
-					flag = false;
+					dialogHidden = false;
 					//dailog控制按钮
 					cancel.setOnClickListener(new OnClickListener() {							
 						@Override
 						public void onClick(View arg0) {
 							dailog_01.setVisibility(View.GONE);
-							flag = true;
+							dialogHidden = true;
 						}
 					});
 					ensure.setOnClickListener(new OnClickListener() {							
@@ -287,7 +287,7 @@ public class FamilyDetials extends Activity implements OnClickListener {
 							startActivity(intent);
 							FamilyActivity.familyact.finish();
 							dailog_01.setVisibility(View.GONE);
-							flag = true;
+							dialogHidden = true;
 							finish();
 						}
 					});
@@ -295,8 +295,8 @@ public class FamilyDetials extends Activity implements OnClickListener {
 				break;
 			case R.id.change:
 				//修改成员信息
-				if(flag){
-				flagup = true;
+				if(dialogHidden){
+				changed = true;
 				if (!(editname.getText().toString().equals("") || editsex
 						.getText().toString().equals("")
 						|| editbirth.getText().toString().equals("") || editphone
@@ -365,8 +365,8 @@ public class FamilyDetials extends Activity implements OnClickListener {
 				}
 				break;
 			case R.id.back_fst:
-				if(flag){
-					if(flagup){
+				if(dialogHidden){
+					if(changed){
 						Intent trueintent = new Intent(FamilyDetials.this,
 								FamilyActivity.class);
 						startActivity(trueintent);

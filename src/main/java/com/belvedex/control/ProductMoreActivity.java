@@ -35,11 +35,11 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 	private ArrayList<Products> arrProduct04;
 	private ArrayList<Products> arrProduct05;
 	private Button tv_01, tv_02, tv_03, tv_04, tv_05;
-	private int mpoistion;
+	private int rowCount;
 	private Button go_back_first;
 	private  RelativeLayout buttou_relative;
 	private Button button_totop;
-	private boolean flagg = true;
+	private boolean readyToHide = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		initButtonBackground(intent);
 		initDate();
 		product_listview = (ListView) findViewById(R.id.product_listview);
-		adapter = new MyAddpter();
+		adapter = new MyAdapter();
 		product_listview.setAdapter(adapter);
 		scrollListener();		
 	}
@@ -75,9 +75,9 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 					});													
 				}
 				
-				if(flagg){
+				if(readyToHide){
 					if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){		
-						flagg=false;					
+						readyToHide=false;					
 						new Thread(){
 							public void run() {
 								super.run();
@@ -101,29 +101,29 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg){
 			if(msg.what == 1){
 				buttou_relative.setVisibility(View.GONE);
-				flagg = true;
+				readyToHide = true;
 			}
 		};
 	};
-	private int flag = 1;
+	private int type = 1;
 
 	public void initButtonBackground(Intent intent) {
-		flag = intent.getIntExtra("more", 1);
+		type = intent.getIntExtra("more", 1);
 
 		iniButton();
-		if (flag == 1) {
+		if (type == 1) {
 			tv_01.setBackgroundResource(R.drawable.more_btn_frame_pre);
 			title.setText("新品推荐");
-		} else if (flag == 2) {
+		} else if (type == 2) {
 			tv_02.setBackgroundResource(R.drawable.more_btn_frame_pre);
 			title.setText("保健食品");
-		} else if (flag == 3) {
+		} else if (type == 3) {
 			tv_03.setBackgroundResource(R.drawable.more_btn_frame_pre);
 			title.setText("营养食品");
-		} else if (flag == 4) {
+		} else if (type == 4) {
 			tv_04.setBackgroundResource(R.drawable.more_btn_frame_pre);
 			title.setText("护肤品");
-		} else if (flag == 5) {
+		} else if (type == 5) {
 			tv_05.setBackgroundResource(R.drawable.more_btn_frame_pre);
 			title.setText("生活用品");
 		}
@@ -178,7 +178,7 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		case R.id.tv_01:
 			iniButton();
 			tv_01.setBackgroundResource(R.drawable.more_btn_frame_pre);
-			flag = 1;
+			type = 1;
 			title.setText("新品推荐");
 			adapter.notifyDataSetChanged();
 			product_listview.setSelection(0);
@@ -186,7 +186,7 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		case R.id.tv_02:
 			iniButton();
 			tv_02.setBackgroundResource(R.drawable.more_btn_frame_pre);
-			flag = 2;
+			type = 2;
 			title.setText("保健食品");
 			adapter.notifyDataSetChanged();
 			product_listview.setSelection(0);
@@ -194,7 +194,7 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		case R.id.tv_03:
 			iniButton();
 			tv_03.setBackgroundResource(R.drawable.more_btn_frame_pre);
-			flag = 3;
+			type = 3;
 			title.setText("营养食品");
 			adapter.notifyDataSetChanged();
 			product_listview.setSelection(0);
@@ -202,7 +202,7 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		case R.id.tv_04:
 			iniButton();
 			tv_04.setBackgroundResource(R.drawable.more_btn_frame_pre);
-			flag = 4;
+			type = 4;
 			title.setText("护肤品");
 			adapter.notifyDataSetChanged();
 			product_listview.setSelection(0);
@@ -210,19 +210,19 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 		case R.id.tv_05:
 			iniButton();
 			tv_05.setBackgroundResource(R.drawable.more_btn_frame_pre);
-			flag = 5;
+			type = 5;
 			title.setText("生活用品");
 			adapter.notifyDataSetChanged();
 			product_listview.setSelection(0);
 			break;
 		case R.id.family_search_id:
-			Intent intent06 = new Intent(this, 
+			Intent intent = new Intent(this, 
 					SearchActivity.class);
-			startActivity(intent06);
+			startActivity(intent);
 			break;
 		default:
 			tv_01.setBackgroundResource(R.drawable.more_btn_frame_pre);
-			flag = 1;
+			type = 1;
 			title.setText("新品推荐");
 			adapter.notifyDataSetChanged();
 			product_listview.setSelection(0);
@@ -244,32 +244,32 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 	}
 
 
-	class MyAddpter extends BaseAdapter {
-		private boolean isJishu;
+	class MyAdapter extends BaseAdapter {
+		private boolean isOdd;
 
 		@Override
 		public int getCount() {
 
-			if (flag == 1) {
+			if (type == 1) {
 				arrProduct = arrProduct01;
-			} else if (flag == 2) {
+			} else if (type == 2) {
 				arrProduct = arrProduct02;
-			} else if (flag == 3) {
+			} else if (type == 3) {
 				arrProduct = arrProduct03;
-			} else if (flag == 4) {
+			} else if (type == 4) {
 				arrProduct = arrProduct04;
-			} else if (flag == 5) {
+			} else if (type == 5) {
 				arrProduct = arrProduct05;
 			}
 
 			if (arrProduct.size() % 2 == 0) {
-				mpoistion = arrProduct.size() / 2;
-				isJishu = false;
+				rowCount = arrProduct.size() / 2;
+				isOdd = false;
 			} else {
-				mpoistion = (arrProduct.size() / 2) + 1;
-				isJishu = true;
+				rowCount = (arrProduct.size() / 2) + 1;
+				isOdd = true;
 			}
-			return mpoistion;
+			return rowCount;
 		}
 
 		@Override
@@ -315,18 +315,18 @@ public class ProductMoreActivity extends Activity implements OnClickListener {
 
 			try {
 
-				if (flag == 1) {
+				if (type == 1) {
 					arrProduct = arrProduct01;
-				} else if (flag == 2) {
+				} else if (type == 2) {
 					arrProduct = arrProduct02;
-				} else if (flag == 3) {
+				} else if (type == 3) {
 					arrProduct = arrProduct03;
-				} else if (flag == 4) {
+				} else if (type == 4) {
 					arrProduct = arrProduct04;
-				} else if (flag == 5) {
+				} else if (type == 5) {
 					arrProduct = arrProduct05;
 				}
-				if (isJishu && (mpoistion - 1) == position) {
+				if (isOdd && (rowCount - 1) == position) {
 					// 奇数
 					holder.product_button01
 							.setBackgroundResource(arrProduct
