@@ -8,8 +8,8 @@ public class Products  implements Serializable{
 	String name;
 	String price;
 	String weight;
-	String continuou;//持续时间
-	String continuous;//传递路径:sup
+	String continuou;//主要原料
+	String continuous;//产品介绍
 	String healthcare;//保健功效:sup
 	String suitablecrowds;//适宜人群:sup
 	String Unsuitablecrowds;//不适宜人群:sup
