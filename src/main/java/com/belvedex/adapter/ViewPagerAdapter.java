@@ -60,13 +60,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context, ProductDetailsActivity.class);
-				putIntentprm(intent,arrProduct.get(position));
+				putIntentParams(intent,arrProduct.get(position));
 				context.startActivity(intent);
 			}
 		});
 		return views.get(position);
 	}
-	public static void putIntentprm(Intent intent,Products products ) {
+	public static void putIntentParams(Intent intent,Products products ) {
 		intent.putExtra("imageid", products.getImageid());
 		intent.putExtra("name", products.getName());//产品名称
 		intent.putExtra("price", products.getPrice());//*价格	

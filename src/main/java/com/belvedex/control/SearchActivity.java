@@ -67,7 +67,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SearchActivity.this, ProductDetailsActivity.class);
-				ViewPagerAdapter.putIntentprm(intent, found.get(position));
+				ViewPagerAdapter.putIntentParams(intent, found.get(position));
 				startActivity(intent);
 			}
 		});
