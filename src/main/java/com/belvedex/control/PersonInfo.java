@@ -470,7 +470,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 		});
 	}
 
-	private void getCode(String mobilephone) {
+	private void requestCode(String mobilephone) {
 		if (!mobilephone.equals("")) { // 如果手机号不为空
 			if (PhoneUtils.isMobile(mobilephone)) {
 				gf2.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class PersonInfo extends Activity implements OnClickListener {
 				break;
 			case R.id.button_get_code:
 				String mobilephone = etxt_mobile.getText().toString();
-				getCode(mobilephone);
+				requestCode(mobilephone);
 				break;
 			case R.id.button_finis:
 				String mob_phone = etxt_mobile.getText().toString();
