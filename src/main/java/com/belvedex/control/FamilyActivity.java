@@ -102,7 +102,6 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		// 获得控件
 		eListView = (ExpandableListView) findViewById(R.id.elist);
         helper = new Dbhelper(this, "user.db3", null, 1);
-    	queryData(helper);
 		EditText searchedit = (EditText) findViewById(R.id.family_search_id);
 		TextView added_number=(TextView) findViewById(R.id.added_number_id);
 		TextView mylight=(TextView) findViewById(R.id.mybaogao);
@@ -110,8 +109,6 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 		go_back_first.setOnClickListener(this);
 		mylight.setOnClickListener(this);
 	
-		adapter = new PinyinAdapter(FamilyActivity.this, names);
-		eListView.setAdapter(adapter);
 		added_number.setOnClickListener(this);
 		searchedit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -140,12 +137,6 @@ public class FamilyActivity extends Activity implements View.OnClickListener {
 
 		});
 
-		int groupCount = adapter.getGroupCount();
-		for (int i = 0; i < groupCount; i++) {
-			eListView.expandGroup(i);
-
-		}
-		setListViewHeight(eListView);
 		//点击事件	 
 		 eListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
